@@ -1,0 +1,121 @@
+package net.symevan.common.org.client.impl;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.symevan.common.cache.Cacheable;
+import net.symevan.common.org.base.App;
+import net.symevan.common.org.base.Module;
+import net.symevan.common.org.base.Person;
+import net.symevan.common.org.base.PersonNotFoundException;
+import net.symevan.common.org.base.PersonRole;
+
+/**
+ * Client-side person role holding its ID, name and member person IDs. Members are resolved through
+ * CtCacheManager.
+ */
+public class CtPersonRole implements PersonRole, Cacheable, Serializable {
+
+    private String ID, name;
+    private String[] personIds;
+
+    /**
+     * Always reports a cached size of 0.
+     */
+    public int getCachedSize() {
+        return 0;
+    }
+
+    /**
+     * Unknown member IDs are silently dropped, so the result can be shorter than getPersonIds().
+     */
+    public Person[] getPersons() {
+        if (this.personIds == null) {
+            return new Person[0];
+        }
+        List<Person> personList = new ArrayList<Person>();
+        CtCacheManager cacheManager = CtCacheManager.getInstance();
+        int i, n = this.personIds.length;
+        for (i = 0; i < n; i++) {
+            try {
+                personList.add(cacheManager.getPersonByID(this.personIds[i]));
+            } catch (PersonNotFoundException e) {
+            }
+        }
+        return personList.toArray(new Person[0]);
+    }
+
+    /**
+     * Returns the stored array itself when it is not null, so the caller and this object share it.
+     */
+    public String[] getPersonIds() {
+        if (this.personIds == null) {
+            return new String[0];
+        }
+        return this.personIds;
+    }
+
+    /**
+     * The array form throws UnsupportedOperationException, but the List form below returns null.
+     * Callers must handle both behaviours.
+     */
+    public Person[] screening(Person[] persons) {
+        throw new UnsupportedOperationException("Method screening() not yet implemented.");
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getID() {
+        return this.ID;
+    }
+
+    public void setID(String ID) {
+        this.ID = ID;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPersonIds(String[] personIds) {
+        this.personIds = personIds;
+    }
+
+    public String toString() {
+        return this.name;
+    }
+
+    /**
+     * Always returns null, as do the other List-based accessors.
+     */
+    public List<Person> getPersonList() {
+        return null;
+    }
+
+    public List<Person> screening(List<Person> personList) {
+        return null;
+    }
+
+    public List<String> getModuleIdList() {
+        return null;
+    }
+
+    public List<Module> getModuleList() {
+        return null;
+    }
+
+    public List<Module> screeningModule(List<Module> moduleList) {
+        return null;
+    }
+
+    public List<String> getAppIdList() {
+        return null;
+    }
+
+    public List<App> getAppList() {
+        return null;
+    }
+}

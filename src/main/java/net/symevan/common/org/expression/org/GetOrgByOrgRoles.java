@@ -1,0 +1,77 @@
+package net.symevan.common.org.expression.org;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.StringTokenizer;
+
+import net.symevan.common.expression.ParseException;
+import net.symevan.common.expression.function.Function;
+import net.symevan.common.org.base.Org;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.OrgRole;
+
+/** 根据组织角色获得所有该组织角色的组织 */
+
+public class GetOrgByOrgRoles extends Function {
+
+	public GetOrgByOrgRoles() {
+		super();
+		numberOfParameters = 1;
+	}
+
+	/*(non-Javadoc)
+	 * @see net.symevan.common.expression.function.Function#run(java.util.Stack)
+	 */
+	public void run(Stack inStack) throws ParseException {
+		checkStack(inStack);
+		Object param1 = inStack.pop();
+		Object result = perform(param1);
+		inStack.push(result);
+	}
+
+	/** 实际的处理函数，根据参数返回结果
+	 * @param param1
+	 * @return
+	 * @throws ParseException
+	 */
+	protected Org[] perform(Object param1) throws ParseException {
+		if (param1 == null) {
+			return new Org[0];
+		} else if (param1 instanceof String) {
+			OrgManager mgr = OrgManagerFactory.getOrgManager();
+			String IDs = (String)param1;
+			// Tokens are role names split on ':'; "a:b" asks for two roles.
+			StringTokenizer st = new StringTokenizer(IDs,":");
+			List v = new ArrayList();
+			while(st.hasMoreTokens()) {
+				Org[] orgs = mgr.getOrgsByOrgRoleName(st.nextToken());
+				for (int i = 0; i < orgs.length; i++) {
+					// An org matched by several roles is added once, in first-seen order, compared
+					// with Org.equals.
+					if(!v.contains(orgs[i]))
+						v.add(orgs[i]);
+				}
+			}
+			return (Org[])v.toArray(new Org[0]);
+		} else if (param1 instanceof OrgRole[]) {
+			OrgManager mgr = OrgManagerFactory.getOrgManager();
+			OrgRole[] ogls = (OrgRole[])param1;
+			List v = new ArrayList();
+			
+			for(int i=0,m = ogls.length; i<m; i++) {
+				String id = ogls[i].getID();
+				Org[] orgs = mgr.getOrgsByOrgRoleID(id);
+				for (int j = 0, n = orgs.length; j < n; j++) {
+					if(!v.contains(orgs[j]))
+						v.add(orgs[j]);
+				}
+			}
+
+			return (Org[])v.toArray(new Org[0]);
+		} else {
+			throw new ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param1.getClass().getName());
+		}
+	}
+}

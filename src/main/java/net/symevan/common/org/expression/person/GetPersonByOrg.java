@@ -1,0 +1,45 @@
+package net.symevan.common.org.expression.person;
+
+import java.util.Stack;
+
+import net.symevan.common.expression.ParseException;
+import net.symevan.common.expression.function.Function;
+import net.symevan.common.org.base.Org;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.Person;
+
+public class GetPersonByOrg extends Function {
+
+    /**
+     * Takes one operand, an org ID string or an Org object.
+     */
+    public GetPersonByOrg() {
+        numberOfParameters = 1;
+    }
+
+    public void run(Stack inputs) throws ParseException {
+        checkStack(inputs); // check stack
+        Object param1 = inputs.pop(); // get operand #1
+        inputs.push(perform(param1));
+    }
+    
+
+    protected Person[] perform(Object param1) throws ParseException {
+        if (param1 == null) {
+            // A null operand gives an empty array, not null.
+            return new Person[0];
+        } else if (param1 instanceof String) {
+            String orgId = (String) param1;
+            OrgManager orgManager = OrgManagerFactory.getOrgManager();
+            return orgManager.getPersonsByOrgID(orgId);
+        } else if (param1 instanceof Org) {
+            String orgId = ((Org) param1).getID();
+            OrgManager orgManager = OrgManagerFactory.getOrgManager();
+            return orgManager.getPersonsByOrgID(orgId);
+        } else
+            throw new ParseException("Invalid parameter type in:"
+                    + getClass().getName() + ", param1 is "
+                    + param1.getClass().getName());
+    }
+}

@@ -1,0 +1,93 @@
+package net.symevan.common.org.expression.person;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.StringTokenizer;
+
+import net.symevan.common.expression.ParseException;
+import net.symevan.common.expression.function.Function;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.Person;
+import net.symevan.common.org.base.PersonLevel;
+
+/**
+ * 
+ * 从程序中取参与者级别(多个)中的所有人员
+ * 参数类型参数值:PersonLevel[]
+ */
+public class GetPersonByPersonLevels extends Function {
+
+	/**
+	 * 设置需要的参数个数
+	 *
+	 */
+	public GetPersonByPersonLevels()
+    {
+		numberOfParameters = 1;
+    }
+	
+	/**
+	 * Pops the single argument and pushes the merged Person array, so the stack depth is
+	 * unchanged.
+	 */
+	public void run(Stack stack) throws ParseException{
+        checkStack(stack);
+        Object param1 = stack.pop();
+        Person[] result = perform(param1);
+        stack.push(result);
+    }
+
+    protected Person[] perform(Object param1) throws ParseException{
+    	if(param1==null){
+    		return new Person[0];
+	    }else if ( param1 instanceof String){
+	    	OrgManager orgMgr = OrgManagerFactory.getOrgManager();
+	    	String nameStr = (String)param1;
+	    	// A String argument holds level names joined by ':'; for example "x:y" looks up both
+	    	// levels, and empty tokens are skipped.
+	    	StringTokenizer st = new StringTokenizer(nameStr,":");
+	    	String name;
+	    	List resultList = new ArrayList();
+	    	while (st.hasMoreTokens()) {
+	    		name = st.nextToken();
+	    		Person[] resultTmp = orgMgr.getPersonsByPersonLevelName(name);
+	    		for(int i=0;i<resultTmp.length;i++){
+	    			// Duplicate removal goes through equals on Person, so a person on two levels
+	    			// appears once, kept at the position of first appearance.
+	    			if(!resultList.contains(resultTmp[i])){
+	    				resultList.add(resultTmp[i]);
+	    			}
+	    		}
+			}
+	    	return (Person[])resultList.toArray(new Person[0]);
+	    }else if ( param1 instanceof PersonLevel[]){
+	    	
+	    	OrgManager orgMgr = OrgManagerFactory.getOrgManager();
+			PersonLevel[] personLevels = (PersonLevel[])param1;
+	    	List resultList = new ArrayList();
+	    	
+	    	String id;
+	    	// Each level is looked up by its ID; a null element in the array throws a
+	    	// NullPointerException.
+	    	for(int j=0,k=personLevels.length;j<k;j++){
+	    		id = personLevels[j].getID();
+	    		Person[] resultTmp = orgMgr.getPersonsByPersonLevelID(id);
+	    		for(int i=0,l=resultTmp.length;i<l;i++){
+	    			if(!resultList.contains(resultTmp[i])){
+	    				resultList.add(resultTmp[i]);
+	    			}
+	    		}
+	    	}
+	    	
+	    	
+			return (Person[]) resultList.toArray(new Person[0]);
+		}else{
+	    	// Rejects anything other than null, String or PersonLevel[], including a single
+	    	// PersonLevel.
+	    	throw new ParseException( "Invalid parameter type in:" + this.getClass().getName()
+                    + ", param1 is " + param1.getClass().getName());
+	    }
+    }
+}

@@ -1,0 +1,49 @@
+package net.symevan.common.org.expression.person;
+
+import java.util.Stack;
+
+import net.symevan.common.expression.ParseException;
+import net.symevan.common.expression.function.Function;
+import net.symevan.common.org.base.Person;
+
+/**
+ * 
+ * 参与者ID
+ * 参数类型参数值:Person
+ */
+public class GetPersonID extends Function {
+
+	/**
+	 * 设置需要的参数个数
+	 *
+	 */
+	public GetPersonID()
+    {
+		numberOfParameters = 1;
+    }
+	
+	public void run(Stack stack) throws ParseException{
+        checkStack(stack);
+        Object param1 = stack.pop();
+        String result = perform(param1);
+        stack.push(result);
+    }
+
+    /**
+     * A null argument pushes null rather than failing, so later functions in the expression must
+     * allow a null value.
+     */
+    protected String perform(Object param1) throws ParseException{
+    	if(param1==null){
+    		return null;
+	    }else if ( param1 instanceof Person){
+	    	Person person = (Person)param1;
+	    	return person.getID();
+		}else{
+	    	// Only a single Person is accepted; a Person array or an ID string is rejected.
+	    	throw new ParseException( "Invalid parameter type in:" + this.getClass().getName()
+                    + ", param1 is " + param1.getClass().getName());
+	    }
+    }
+
+}

@@ -1,0 +1,56 @@
+package net.symevan.common.org.expression.persongroup;
+
+import java.util.Stack;
+
+import net.symevan.common.expression.ParseException;
+import net.symevan.common.expression.function.Function;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.PersonGroup;
+import net.symevan.common.org.base.PersonGroupNotFoundException;
+
+/**
+ * 根据ID获取PersonGroup对象
+ */
+public class GetPersonGroupByID extends Function {
+    public GetPersonGroupByID() {
+        super();
+        // Tells the base class this function takes exactly one argument from the stack.
+        super.numberOfParameters = 1;
+    }
+
+    @Override
+    public void run(final Stack stack) throws ParseException {
+        // Runs before the pop so that a stack with too few operands is handled there and not by
+        // pop.
+        checkStack(stack);
+        // The result is pushed even when it is null, so the stack keeps one value per call.
+        stack.push(perform(stack.pop()));
+    }
+
+    /**
+     * 根据ID获取PersonGroup对象
+     * @param param1 ID
+     */
+    protected PersonGroup perform(final Object param1) throws ParseException {
+        // A null argument yields null rather than an error.
+        if (param1 == null) {
+            return null;
+        }
+        if (param1 instanceof String) {
+            final String groupId = (String) param1;
+            final OrgManager orgManager = OrgManagerFactory.getOrgManager();
+            try {
+                return orgManager.getPersonGroupByID(groupId);
+            } catch (PersonGroupNotFoundException e) {
+                return null;
+            }
+        } else {
+            // Only String IDs are accepted. Any other type stops evaluation with the class names
+            // in the message.
+            throw new ParseException("Invalid parameter type in:"
+                    + getClass().getName() + ", param1 is "
+                    + param1.getClass().getName());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package net.symevan.common.org.expression.persongroup;
+
+import java.util.Stack;
+
+import net.symevan.common.expression.ParseException;
+import net.symevan.common.expression.function.Function;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.Person;
+import net.symevan.common.org.base.PersonGroup;
+import net.symevan.common.org.base.PersonNotFoundException;
+
+/**
+ * 根据人员对象或人员ID查询所属组列表
+ */
+public class GetPersonGroupByPerson extends Function {
+    public GetPersonGroupByPerson() {
+        super();
+        // Takes one argument, which is either a person ID or a Person object.
+        super.numberOfParameters = 1;
+    }
+
+    @Override
+    public void run(final Stack stack) throws ParseException {
+        checkStack(stack);
+        stack.push(perform(stack.pop()));
+    }
+
+    /**
+     * 根据人员对象或人员ID查询所属组列表
+     * @param param1 人员ID或人员对象
+     */
+    protected PersonGroup[] perform(final Object param1)
+            throws ParseException {
+        if (param1 == null) {
+            // Null input gives an empty array, never null.
+            return new PersonGroup[0];
+        }
+        if (param1 instanceof String) {
+            final String personId = (String) param1;
+            final OrgManager orgManager = OrgManagerFactory.getOrgManager();
+            try {
+                final Person person = orgManager.getPersonByID(personId);
+                if (person != null) {
+                    return person.getGroups();
+                } else {
+                    return new PersonGroup[0];
+                }
+            } catch (PersonNotFoundException e) {
+                return new PersonGroup[0];
+            }
+        } else if (param1 instanceof Person) {
+            return perform(((Person) param1).getID());
+        } else {
+            // Any type other than String or Person raises ParseException.
+            throw new ParseException("Invalid parameter type in:"
+                    + getClass().getName() + ", param1 is "
+                    + param1.getClass().getName());
+        }
+    }
+}

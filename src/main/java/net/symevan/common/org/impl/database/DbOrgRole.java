@@ -1,0 +1,171 @@
+package net.symevan.common.org.impl.database;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.symevan.common.cache.CacheSizes;
+import net.symevan.common.cache.Cacheable;
+import net.symevan.common.org.base.Org;
+import net.symevan.common.org.base.OrgNotFoundException;
+import net.symevan.common.org.base.OrgRole;
+
+public class DbOrgRole implements OrgRole, Cacheable, Serializable {
+	private String subSystemId;
+	private String ID;//角色ID
+	private String name;
+	private List orgIdList;
+
+	public DbOrgRole(String p_subSystemId)
+	{
+		subSystemId = p_subSystemId;
+	}
+
+	public int getCachedSize()
+	{
+		int size = 0;
+		size += CacheSizes.sizeOfString(ID);
+		size += CacheSizes.sizeOfString(name);
+		size += CacheSizes.sizeOfString(subSystemId);
+		size += CacheSizes.sizeOfList(orgIdList);
+		return size;
+	}
+
+	/* (non-Javadoc)
+	 * @see net.symevan.common.org.base.OrgRole#getOrgs()
+	 */
+	public Org[] getOrgs() {
+		if (orgIdList == null)
+			return new Org[0];
+
+		List orgList=new ArrayList();
+		Org org=null;
+        DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);
+		for (int i=0,n=orgIdList.size(); i<n; i++)
+		{
+			try
+			{
+				org=cacheManager.getOrgByID((String)orgIdList.get(i));
+				orgList.add(org);
+			}
+			catch(OrgNotFoundException e)
+			{ }
+		}
+		return (Org[]) orgList.toArray(new Org[0]);
+	}
+
+    public String[] getOrgIds()
+    {
+		if (orgIdList == null)
+			return new String[0];
+
+		return (String[]) orgIdList.toArray(new String[0]);
+	}
+
+    public Org[] screening(Org[] orgs)
+    {
+        List result=new ArrayList();
+        for(int i=0;i<orgs.length;i++)
+        {
+        	Org org=orgs[i];
+			if(Arrays.asList(org.getRoleIds()).contains(ID))
+				result.add(org);
+        }
+	    return (Org[])result.toArray(new Org[0]);
+    }
+
+	/* (non-Javadoc)
+	 * @see net.symevan.common.org.base.OrgRole#getName()
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/* (non-Javadoc)
+	 * @see net.symevan.common.org.base.OrgRole#getID()
+	 */
+	public String getID() {
+		return ID;
+	}
+
+	/* (non-Javadoc)
+	 * @see net.symevan.common.org.base.OrgRole#setID(java.lang.String)
+	 */
+	public void setID(String p_ID) {
+		ID = p_ID;
+
+	}
+
+	/* (non-Javadoc)
+	 * @see net.symevan.common.org.base.OrgRole#setName(java.lang.String)
+	 */
+	public void setName(String p_name) {
+		this.name = p_name;
+
+	}
+
+    public void addOrg(String orgId)
+    {
+        if (orgIdList == null)
+            orgIdList = new ArrayList();
+
+        orgIdList.add(orgId);
+    }
+
+    public String toString()
+    {
+        return name;
+    }
+
+    public boolean equals(Object object)
+    {
+        if (this == object)
+            return true;
+
+        if (object == null || !(object instanceof OrgRole))
+            return false;
+
+        if (ID == ((OrgRole)object).getID())
+            return true;
+        return false;
+    }
+
+	public List<String> getOrgIdList() {
+		if (orgIdList == null)
+			return new ArrayList<String>();
+		
+		return orgIdList;
+	}
+	
+	public List<Org> getOrgList() {
+		if (orgIdList == null)
+			return new ArrayList<Org>();
+
+		List orgList=new ArrayList();
+		Org org=null;
+        DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);
+		for (int i=0,n=orgIdList.size(); i<n; i++)
+		{
+			try
+			{
+				org=cacheManager.getOrgByID((String)orgIdList.get(i));
+				orgList.add(org);
+			}
+			catch(OrgNotFoundException e)
+			{ }
+		}
+		return orgList;
+	}
+
+	public List<Org> screening(List<Org> orgs) {
+		List result=new ArrayList();
+		for(int i=0;i<orgs.size();i++)
+		{
+			Org org=orgs.get(i);
+			if(Arrays.asList(org.getRoleIds()).contains(ID))
+				result.add(org);
+		}
+		return result;
+	}
+}

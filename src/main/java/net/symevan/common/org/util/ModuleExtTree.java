@@ -1,0 +1,219 @@
+package net.symevan.common.org.util;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.symevan.common.org.base.App;
+import net.symevan.common.org.base.AppNotFoundException;
+import net.symevan.common.org.base.Module;
+import net.symevan.common.org.base.OrgManagerFactory;
+
+//根据应用树结构得到扩展模块树	
+public class ModuleExtTree {
+
+    /**
+     * Same logic as ModuleExtMenu, but it builds ExtNode and ExtTree output.
+     */
+    private List modules;
+    private App[] apps;
+    private App topApp;
+    private String topAppId;
+
+    /**
+     * 实现模块树结构
+     */
+    public ModuleExtTree(List pmodules, String topAppId) {
+
+        Map orgMap = new HashMap();
+        this.topAppId = topAppId;
+        for (int i = 0; i < pmodules.size(); i++) {
+            List apps = ((Module) pmodules.get(i)).getAppList();
+            if (apps != null) {
+                for (int j = 0; j < apps.size(); j++) {
+                    if (!orgMap.containsKey(((App) apps.get(j)).getID())) {
+                        App app = (App) apps.get(j);
+                        addApp(orgMap, app);
+                    }
+                }
+            }
+        }
+        this.apps = (App[]) orgMap.values().toArray(new App[0]);
+        this.modules = pmodules;
+
+    }
+
+    /**
+     * A null ID or "toproot" gives the top tree; otherwise one app is expanded, and apps outside
+     * the collected set become an error node.
+     */
+    public String getChildTree(String compAppId) {
+
+        if ((compAppId == null) || (compAppId.equals("toproot"))) {
+            return this.getTopTree();
+        } else { //展开子节点
+
+            App app = null;
+            try {
+                app = OrgManagerFactory.getOrgManager().getAppByID(compAppId);
+            } catch (AppNotFoundException ex) {
+                ex.printStackTrace();
+            }
+
+            ExtNode childNode = new ExtNode();
+
+            if ((app == null) || !isAppInApps(app, apps)) { //越权范围报错
+                childNode.setId(app == null ? compAppId : app.getID());
+                childNode.setText("读取错误");
+                childNode.setCnName("读取错误");
+                childNode.setUid("orgerr");
+                childNode.setLeaf("true");
+            } else {
+                childNode.setId(app.getID());
+                childNode.setText(app.getName());
+                childNode.setCnName(app.getName());
+                childNode.setUid(app.getID());
+                //添加本应用对应的模块项目
+                addModuleItem(childNode, app);
+
+                // Leaf is "true" when the app has modules and "false" otherwise, the same as in
+                // ModuleExtMenu.
+                if (childNode.getChildren().size() > 0) {
+                    childNode.setLeaf("true");
+                } else {
+                    childNode.setLeaf("false");
+                }
+                //取得子应用
+                if (app.getChildrenList().size() > 0) {
+                    List<App> ccapps = app.getChildrenList();
+                    for (int j = 0; j < ccapps.size(); j++) {
+                        App ccorg = ccapps.get(j);
+                        if (isAppInApps(ccorg, apps)) {
+                            //添加子应用
+                            addChildNode(childNode, ccorg, apps);
+                        }
+                    }
+                }
+            }
+            //将子节点结构输出
+            ExtTree tree = new ExtTree();
+            tree.setNode(childNode);
+            StringBuffer layoutJson = new StringBuffer();
+            tree.serializChild(layoutJson);
+            return layoutJson.toString();
+        }
+    }
+
+    private String getTopTree() {
+        String rootStr = "点击选择应用树";
+        /**
+         * 取得根应用
+         */
+        ExtNode root = new ExtNode();
+        root.setId("root");
+        root.setLeaf("false");
+        root.setText(rootStr);
+        root.setCnName(rootStr);
+        root.setUid("root");
+        /**
+         * 添加子应用结构节点
+         */
+        if (apps.length == 0) {
+            rootStr = "没有应用模块";
+            root.setText(rootStr);
+            root.setCnName(rootStr);
+            root.setLeaf("true");
+        } else {
+            //添加根节点
+            addChildNode(root, this.topApp, apps);
+        }
+        ExtTree tree = new ExtTree();
+        tree.setNode(root);
+        StringBuffer layoutJson = new StringBuffer();
+        tree.serializ(layoutJson);
+        return layoutJson.toString();
+    }
+
+    /**
+     * Recurses upward until a parent is already in the map or equals topAppId, which becomes
+     * topApp; a parentless app becomes topApp otherwise.
+     */
+    private void addApp(Map map, App app) {
+        if (app != null) {
+            map.put(app.getID(), app);
+            App parent = app.getParent();
+            if (parent != null) {
+                if (this.topAppId != null && parent.getID().equals(this.topAppId)) {
+                    this.topApp = parent;
+                    map.put(parent.getID(), parent);
+                } else if (!map.containsKey(parent.getID())) {
+                    addApp(map, parent);
+                }
+            } else {
+                this.topApp = app;
+            }
+        }
+    }
+
+    private boolean isAppInApps(App app, App[] apps) {
+        for (int i = 0; i < apps.length; i++) {
+            if (app.getID().equals(apps[i].getID())) {
+                return Boolean.TRUE;
+            }
+        }
+        return Boolean.FALSE;
+    }
+
+    /**
+     * 为本应用添加相关的模块着项目
+     */
+    protected void addModuleItem(ExtNode parentnode, App capp) {
+        ExtNode inputNode;
+        for (int i = 0; this.modules.size() > i; i++) {
+            Module module = (Module) this.modules.get(i);
+
+            if (isModuleInApp(capp, module.getID())) {
+                inputNode = new ExtNode();
+                inputNode.setId(module.getID());
+
+                inputNode.setText(module.getName());
+                inputNode.setCnName(module.getName());
+                inputNode.setUid(module.getID());
+                inputNode.setLeaf("true");
+                parentnode.addChild(inputNode);
+                inputNode.setParent(parentnode);
+            }
+        }
+    }
+
+    private boolean isModuleInApp(App app, String modid) {
+        List moduleIds = app.getModuleIdList();
+        for (int i = 0; i < moduleIds.size(); i++) {
+            if (modid.equalsIgnoreCase((String) moduleIds.get(i))) {
+                return Boolean.TRUE;
+            }
+        }
+        return Boolean.FALSE;
+    }
+
+    /**
+     * Adds a single app node with its module items only; the returned value is the parent.
+     */
+    private ExtNode addChildNode(ExtNode parentnode, App app, App[] apps) {
+        ExtNode inputNode;
+        if (isAppInApps(app, apps)) {
+            inputNode = new ExtNode();
+            inputNode.setId(app.getID());
+
+            inputNode.setText(app.getName());
+            inputNode.setCnName(app.getName());
+            inputNode.setUid(app.getID());
+            parentnode.addChild(inputNode);
+            inputNode.setParent(parentnode);
+            inputNode.setLeaf("false");
+            addModuleItem(inputNode, app);
+
+        }
+        return parentnode;
+    }
+}
