@@ -320,7 +320,7 @@ public class DbModule implements Module,Cacheable,Serializable,Comparable<Module
 		Query.SqlClause sqlClause = null;
 		Map columnMap = null; //字段映射Map
 		String strSql = null; //SQL语句
-		sqlClause = getConfig().getQuery("module").getSqlClause("basic");
+		sqlClause = getConfig().getQuery("Module").getSqlClause("basic");
 		
 		if (sqlClause == null){
 			log.error("The module-query-sql is null, please specify it!");
@@ -369,8 +369,8 @@ public class DbModule implements Module,Cacheable,Serializable,Comparable<Module
 		Map columnMap = null; //字段映射Map
 		String strSql = null; //SQL语句
 		// Unlike the other loaders, the query object is not checked for null here, so a missing
-		// module-App query ends in an exception that loadFromDb reports as module not found.
-		sqlClause = getConfig().getQuery("module-App").getSqlClause("basic");
+		// Module-App query ends in an exception that loadFromDb reports as module not found.
+		sqlClause = getConfig().getQuery("Module-App").getSqlClause("basic");
 		if (sqlClause == null){
 			return;			
 		}

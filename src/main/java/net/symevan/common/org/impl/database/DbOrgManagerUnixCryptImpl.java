@@ -6,6 +6,10 @@ import net.symevan.common.security.UnixCrypt;
 
 public class DbOrgManagerUnixCryptImpl extends DbSubSystemOrgManager {
 	
+	public DbOrgManagerUnixCryptImpl()
+	{ 
+		init(null);
+	}
 	public DbOrgManagerUnixCryptImpl(String subSystem)
 	{ 
 		init(subSystem);

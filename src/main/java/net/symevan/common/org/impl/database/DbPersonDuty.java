@@ -122,6 +122,11 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     	 * db.close().
     	 */
     	private void loadDb() {
+        // The cache loader may have filled the lists already; reloading replaces them.
+        personIdList = null;
+        moduleIdList = null;
+        appIdList = null;
+        ref_is_initialized = true;
         DBAgent db = new DBAgent(subSystemId);
 
         ResultSet rs = null;

@@ -101,6 +101,11 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
     	 * in a link loop returns early, leaving the later lists empty and the connection open.
     	 */
     	private void loadDb() {
+        // The cache loader may have filled the lists already; reloading replaces them.
+        personIdList = null;
+        moduleIdList = null;
+        appIdList = null;
+        ref_is_initialized = true;
            
 
 	        	DBAgent db = new DBAgent(subSystemId);

@@ -158,6 +158,11 @@ public class DbPersonLevel implements PersonLevel, Cacheable, Serializable {
          * each is filtered by the same ID.
          */
         private void loadDb() {
+                // The cache loader may have filled the lists already; reloading replaces them.
+                personIdList = null;
+                moduleIdList = null;
+                appIdList = null;
+                ref_is_initialized = true;
                 DBAgent db = new DBAgent(subSystemId);
 
                 ResultSet rs = null;

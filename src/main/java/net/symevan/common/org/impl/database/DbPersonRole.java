@@ -114,6 +114,11 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
      * each from its own configured "basic" clause and each filtered by this ID.
      */
     private void loadDb() {
+        // The cache loader may have filled the lists already; reloading replaces them.
+        personIdList = null;
+        moduleIdList = null;
+        appIdList = null;
+        ref_is_initialized = true;
         DBAgent db = new DBAgent(subSystemId);
         ResultSet rs = null;
         Query.SqlClause sqlClause = config.getQuery("PersonRole")

@@ -525,7 +525,12 @@ public class DbSubSystemCacheManager implements Serializable {
 					String orgName = getString(rs, columnMap.get("orgName"));
 					String parentOrgId = getString(rs, columnMap
 							.get("parentOrgId"));
-					String leaderId = getString(rs, columnMap.get("leaderId"));
+					String leaderId = getString(rs, columnMap.get("orgLeaderId"));
+					org.setBrief(getString(rs, columnMap.get("orgBrief")));
+					org.setLevel(getString(rs, columnMap.get("orgLevelId")));
+					Integer tier = getInt(rs, columnMap.get("orgTier"));
+					if (tier != null)
+						org.setTier(tier);
 					if (columnMap.containsKey("city")) {
 						String city = getString(rs, columnMap.get("city"));
 						org.setCity(city);

@@ -1,0 +1,198 @@
+package net.symevan.common.org.impl.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.symevan.common.database.DBBeanBase;
+import net.symevan.common.org.Directory;
+import net.symevan.common.org.base.Org;
+import net.symevan.common.org.base.OrgLevelNotFoundException;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.OrgManagerProxy;
+import net.symevan.common.org.base.OrgNotFoundException;
+import net.symevan.common.org.base.Person;
+import net.symevan.common.org.base.PersonDutyNotFoundException;
+import net.symevan.common.org.base.PersonNotFoundException;
+import net.symevan.common.org.base.PersonRoleNotFoundException;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class DbOrgManagerTest {
+
+	private OrgManager orgManager;
+
+	@BeforeEach
+	void load() throws Exception {
+		Directory.load();
+		orgManager = OrgManagerFactory.getOrgManager();
+	}
+
+	private static List<String> ids(Object[] objects) throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (Object o : objects) {
+			ids.add((String) o.getClass().getMethod("getID").invoke(o));
+		}
+		return ids;
+	}
+
+	@Test
+	void orgLookups() throws Exception {
+		Org tech = orgManager.getOrgByID("O2");
+		assertEquals("技术部", tech.getName());
+		assertEquals("Tech", tech.getBrief());
+		assertEquals("P2", tech.getLeaderId());
+		assertEquals(Integer.valueOf(2), tech.getTier());
+		assertEquals("部门", tech.getLevel().getName());
+		assertEquals("O1", tech.getParent().getID());
+		assertEquals(Arrays.asList("P2"), ids(tech.getPersons()));
+		assertEquals(Arrays.asList("R1"), ids(tech.getRoles()));
+		assertEquals(Arrays.asList("O2", "O3"), ids(orgManager.getOrgByID("O1").getChildren()));
+
+		assertEquals(3, orgManager.getOrgCount());
+		assertEquals(Arrays.asList("O1", "O2", "O3"), Arrays.asList(orgManager.getOrgIDs()));
+		assertEquals(Arrays.asList("O1"), ids(orgManager.getTopOrgs()));
+		assertEquals(Arrays.asList("O2", "O3"), ids(orgManager.getOrgsByOrgLevelID("L2")));
+		assertEquals(Arrays.asList("O1"), ids(orgManager.getOrgsByOrgLevelName("集团")));
+		assertEquals(Arrays.asList("O2"), ids(orgManager.getOrgsByOrgRoleID("R1")));
+		assertEquals(Arrays.asList("O2"), ids(orgManager.getOrgsByOrgRoleName("管理部门")));
+	}
+
+	@Test
+	void personLookups() throws Exception {
+		Person zhang = orgManager.getPersonByID("P1");
+		assertEquals("张三", zhang.getName());
+		assertEquals(Arrays.asList("O1"), ids(zhang.getOrgs()));
+		assertSame(zhang, orgManager.getPersonByAccount("zhangsan"));
+		assertEquals("P2", orgManager.getPersonByPhoneIP("8002").getID());
+
+		assertEquals(2, orgManager.getPersonCount());
+		assertEquals(Arrays.asList("P2"), ids(orgManager.getPersonsByOrgID("O2")));
+		assertEquals(Arrays.asList("P1"), ids(orgManager.getPersonsByPersonRoleName("管理员")));
+		assertEquals(Arrays.asList("P2"), ids(orgManager.getPersonsByPersonLevelID("PL2")));
+		assertEquals(Arrays.asList("P2"), ids(orgManager.getPersonsByPersonDutyName("经理")));
+		assertEquals(Arrays.asList("P1", "P2"), ids(orgManager.getPersonsByPersonGroupID("PG1")));
+		assertEquals(Arrays.asList("P2"), ids(orgManager.getPersonsByPersonPositionName("会计")));
+
+		List<Person> all = Arrays.asList(orgManager.getPersons());
+		assertEquals(Arrays.asList("P2"), ids(orgManager.findPersonsByKey(all, "ls").toArray()));
+		assertEquals(Arrays.asList("P1"), ids(orgManager.findPersonsByKey(all, "zhang").toArray()));
+	}
+
+	@Test
+	void personAttributeTypes() throws Exception {
+		assertEquals("高级", orgManager.getPersonLevelByID("PL1").getName());
+		assertEquals("PL2", orgManager.getPersonLevelByName("普通").getID());
+		assertEquals(Arrays.asList("PL1"), ids(orgManager.getPersonLevelsByNum("1")));
+		assertEquals("PR1", orgManager.getPersonRoleByName("管理员").getID());
+		assertEquals(Arrays.asList("PD1"), ids(orgManager.getPersonDutiesByNum("1")));
+		assertEquals("工会", orgManager.getPersonGroupByID("PG1").getName());
+		assertEquals("PP1", orgManager.getPersonPositionByName("会计").getID());
+		assertEquals("1", orgManager.getOrgLevelByName("集团").getLevelNum());
+		assertEquals(2, orgManager.getPersonLevelCount());
+		assertEquals(1, orgManager.getPersonRoleCount());
+		assertEquals(1, orgManager.getPersonDutyCount());
+		assertEquals(1, orgManager.getPersonGroupCount());
+		assertEquals(1, orgManager.getPersonPositionCount());
+		assertEquals(2, orgManager.getOrgLevelCount());
+		assertEquals(1, orgManager.getOrgRoleCount());
+	}
+
+	@Test
+	void unknownNamesAndIdsAreNotFound() {
+		assertThrows(OrgNotFoundException.class, () -> orgManager.getOrgByID("nobody"));
+		assertThrows(PersonNotFoundException.class, () -> orgManager.getPersonByID("nobody"));
+		assertThrows(PersonNotFoundException.class, () -> orgManager.getPersonByAccount("nobody"));
+		assertThrows(PersonNotFoundException.class, () -> orgManager.getPersonByPhoneIP(""));
+		assertThrows(PersonRoleNotFoundException.class, () -> orgManager.getPersonRoleByID("nobody"));
+		assertThrows(PersonDutyNotFoundException.class, () -> orgManager.getPersonDutyByName("nobody"));
+		assertThrows(OrgLevelNotFoundException.class, () -> orgManager.getOrgLevelByID("nobody"));
+		assertEquals(0, orgManager.getPersonsByOrgID("nobody").length);
+		assertEquals(0, orgManager.getOrgsByOrgLevelName("nobody").length);
+	}
+
+	@Test
+	void verifyPerson() throws Exception {
+		OrgManager plain = new DbOrgManagerImpl();
+		assertTrue(plain.verifyPerson("oaadmin", "1"));
+		assertFalse(plain.verifyPerson("oaadmin", "2"));
+		assertTrue(plain.verifyPerson("anyone", "anything"));
+
+		// as OrgManagerFactory creates the class that implClassName names
+		OrgManager crypt = DbOrgManagerUnixCryptImpl.class.newInstance();
+		assertTrue(crypt.verifyPerson("zhangsan", "secret"));
+		assertFalse(crypt.verifyPerson("zhangsan", "wrong"));
+		assertFalse(crypt.verifyPerson("lisi", "plain"));
+		assertThrows(PersonNotFoundException.class, () -> crypt.verifyPerson("nobody", "secret"));
+	}
+
+	@Test
+	void cacheOffReadsTheDatabase() throws Exception {
+		DbSubSystemCacheManager cacheManager = orgManager.getCacheManager();
+		Connection c = new DBBeanBase("org").getConn();
+		try {
+			c.createStatement().execute("UPDATE org_org SET orgName='研发部' WHERE orgId='O2'");
+			assertEquals("技术部", orgManager.getOrgByID("O2").getName());
+			cacheManager.setCacheEnabled(false);
+			Org org = orgManager.getOrgByID("O2");
+			assertEquals("研发部", org.getName());
+			assertEquals("P2", org.getLeaderId());
+			assertEquals(Integer.valueOf(2), org.getTier());
+			assertEquals("李四", orgManager.getPersonByAccount("lisi").getName());
+		} finally {
+			cacheManager.setCacheEnabled(true);
+			c.close();
+		}
+		cacheManager.reloadAll();
+		assertEquals("研发部", orgManager.getOrgByID("O2").getName());
+	}
+
+	@Test
+	void timedReloadPicksUpNewRoles() throws Exception {
+		System.setProperty("org.cache.lifeTime", "200");
+		DbSubSystemCacheManager cacheManager;
+		try {
+			cacheManager = new DbSubSystemCacheManager("org");
+		} finally {
+			System.clearProperty("org.cache.lifeTime");
+		}
+		assertNull(cacheManager.getPersonRoleByName("审计"));
+		Connection c = new DBBeanBase("org").getConn();
+		try {
+			Directory.insert(c, "org_person_role", "PR2", "审计");
+		} finally {
+			c.close();
+		}
+		long end = System.currentTimeMillis() + 5000;
+		while (cacheManager.getPersonRoleByName("审计") == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals("PR2", cacheManager.getPersonRoleByName("审计").getID());
+		assertThrows(PersonRoleNotFoundException.class, () -> orgManager.getPersonRoleByName("审计"));
+	}
+
+	@Test
+	void subSystemIdsByPerson() {
+		assertEquals(Arrays.asList("org"), OrgManagerFactory.getInstance().getSubSystemIdsByPerson("P1"));
+		assertEquals(Arrays.asList(), OrgManagerFactory.getInstance().getSubSystemIdsByPerson("nobody"));
+	}
+
+	@Test
+	void permissionsProxy() throws Exception {
+		Person zhang = orgManager.getPersonByID("P1");
+		OrgManager proxy = OrgManagerFactory.getInstance().getOrgManager(zhang);
+		assertTrue(proxy instanceof OrgManagerProxy);
+		assertEquals("技术部", proxy.getOrgByID("O2").getName());
+		assertEquals(ids(orgManager.getOrgs()), ids(proxy.getOrgs()));
+	}
+}
