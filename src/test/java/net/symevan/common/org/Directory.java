@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,6 +20,9 @@ import net.symevan.common.util.ClassUtility;
  * Orgs: O1 总部 (level L1, leader P1, tier 1) with children O2 技术部 (L2, role R1, leader P2) and
  * O3 财务部 (L2, no leader). Persons: P1 张三 (zhangsan, in O1, level PL1, role PR1, group PG1),
  * P2 李四 (lisi, in O2, level PL2, duty PD1, groups PG1, position PP1).
+ * Apps: A1 办公 (top) with child A2 公文. Modules: M1 收文 and M2 发文 in A2, M3 报表 in A1; M1 is
+ * granted to role PR1, M2 to duty PD1 and position PP1, M3 to group PG1 and to P1 directly. P1 has module property MP1 (of M1),
+ * person module property PMP1, a desktop property and the single sign-on account SP1 of S1 邮件.
  */
 public class Directory {
 
@@ -63,6 +67,26 @@ public class Directory {
 			insert(c, "org_person_person_group", "P2", "PG1");
 			insert(c, "org_person_position", "PP1", "会计");
 			insert(c, "org_person_person_position", "P2", "PP1");
+			insert(c, "org_app", "A1", "办公", "office", "Office", 1, 1, null);
+			insert(c, "org_app", "A2", "公文", "document", "Documents", 2, 2, "A1");
+			insert(c, "org_module", "M1", "收文", "receive", "/doc/receive", 1, null, null, 1.0, 1.0, 0, null, 0, null);
+			insert(c, "org_module", "M2", "发文", "send", "/doc/send", 2, null, null, 1.0, 1.0, 0, null, 0, null);
+			insert(c, "org_module", "M3", "报表", "report", "/report", 3, null, null, 1.0, 1.0, 0, null, 0, null);
+			insert(c, "org_module_app", "M1", "A2");
+			insert(c, "org_module_app", "M2", "A2");
+			insert(c, "org_module_app", "M3", "A1");
+			insert(c, "org_module_person_role", "M1", "PR1");
+			insert(c, "org_module_person_duty", "M2", "PD1");
+			insert(c, "org_module_person", "M3", "P1");
+			insert(c, "org_module_person_group", "M3", "PG1");
+			insert(c, "org_module_person_position", "M2", "PP1");
+			insert(c, "org_module_property", "MP1", "M1", "P1", 300, 400, 10, 20);
+			Timestamp created = Timestamp.valueOf("2020-01-01 00:00:00");
+			insert(c, "org_person_module_property", "PMP1", "/doc", 1, 1, "收文箱", "M1", "P1", null, "window", null,
+					"/doc/receive", null, null, null, null, created, created);
+			insert(c, "org_desktop_property", "P1", "black", "white", "W1", "M1", "T1", null, null, null, null, "center");
+			insert(c, "org_sso", "S1", "邮件", 30, "/logout", "POST", "/login", null);
+			insert(c, "org_sso_person", "SP1", "P1", "S1", "zs", "mail-pw", created, created);
 		} finally {
 			c.close();
 		}

@@ -321,10 +321,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		List result = new ArrayList();
 		for (int i = 0; i < moduleList.size(); i++) {
 			Module m = moduleList.get(i);
-			// The list is wrapped as a single element, so contains compares this ID against the
-			// whole list object and not against its entries.
-			if (Arrays.asList(new List[] { m.getAppIdList() }).contains(
-					this.ID))
+			if (m.getAppIdList() != null && m.getAppIdList().contains(this.ID))
 				result.add(m);
 		}
 		return result;

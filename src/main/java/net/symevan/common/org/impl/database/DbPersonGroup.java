@@ -382,8 +382,8 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
 		List<Module> result=new ArrayList<Module>();
     	for(int i=0;i<mdules.size();i++){
     		Module p=mdules.get(i);
-    		// Matches this group's ID against the module's position ID list.
-    		if (Arrays.asList(p.getPositionIdList()).contains(ID)) result.add(p);        			
+    		// Matches this group's ID against the module's group ID list.
+    		if (p.getGroupIdList() != null && p.getGroupIdList().contains(ID)) result.add(p);        			
     	}
     	return result;
 	}

@@ -148,7 +148,7 @@ public class DbPersonModuleProperty implements Cacheable, Serializable {
 	}
 	
 	/**
-	 * Puts this object into the subsystem's module-property cache under its ID and registers the
+	 * Puts this object into the subsystem's person-module-property cache under its ID and registers the
 	 * ID with its person. It then marks the object UPDATE so the next commit persists it. The
 	 * person is looked up by personId, so that id must name a cached or loadable person.
 	 */
@@ -160,8 +160,8 @@ public class DbPersonModuleProperty implements Cacheable, Serializable {
 		} catch (PersonNotFoundException e) {
 			e.printStackTrace();
 		}
-		cacheManager.getModulePrivateProcertyCache().put(ID, this);
-		person.addModuleProperty(ID);
+		cacheManager.getPersonModulePrivateProcertyCache().put(ID, this);
+		person.addPersonModuleProperty(ID);
 		this.status=UPDATE;
 	}
 	
@@ -416,7 +416,7 @@ public class DbPersonModuleProperty implements Cacheable, Serializable {
 		ps.close();
 		
 		DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(this.subSystemId);
-		cacheManager.getModulePrivateProcertyCache().remove(this.ID);
+		cacheManager.getPersonModulePrivateProcertyCache().remove(this.ID);
 	}
 	
 	/**

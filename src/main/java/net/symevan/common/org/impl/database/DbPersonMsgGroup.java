@@ -596,7 +596,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			rs = db.getQueryResult();
 
 			while(rs.next()) {
-				this.addFormMsg(getString(rs, columnMap.get("ID")));
+				this.addSendMsg(getString(rs, columnMap.get("ID")));
 			}
 		}
 		this.msgSendIdList_is_initialized = true;

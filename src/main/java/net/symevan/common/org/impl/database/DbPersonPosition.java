@@ -215,14 +215,13 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
   }
 
   /**
-   * The list of duty ids is wrapped as a single element, so contains() compares this.ID with the
-   * list object itself and not with its entries.
+   * Keeps the modules whose position id list contains this position's ID.
    */
   public List<Module> screeningModule(List<Module> moduleList) {
     List result = new ArrayList();
     for (int i = 0; i < moduleList.size(); ++i) {
       Module m = (Module)moduleList.get(i);
-      if (!Arrays.asList(new List[] { m.getDutyIdList() }).contains(this.ID)) continue; result.add(m);
+      if (m.getPositionIdList() == null || !m.getPositionIdList().contains(this.ID)) continue; result.add(m);
     }
     return result;
   }

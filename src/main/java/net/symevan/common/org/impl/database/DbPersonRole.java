@@ -513,8 +513,8 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
 
         for (int i = 0; i < moduleList.size(); i++) {
             Module m = (Module) moduleList.get(i);
-            // Matches when the module's position id list contains this role's ID.
-            if (Arrays.asList(m.getPositionIdList()).contains(ID)) {
+            // Matches when the module's role id list contains this role's ID.
+            if (m.getRoleIdList() != null && m.getRoleIdList().contains(ID)) {
                 result.add(m);
             }
         }

@@ -1901,8 +1901,7 @@ public class DbSubSystemCacheManager implements Serializable {
 					String password = getString(rs, columnMap.get("password"));
 					String ssoId = getString(rs, columnMap.get("ssoId"));
 					Date lastLoginTime = getDate(rs, columnMap.get("lastLoginTime"));
-					// The creation time is read through the mapping named "getDate".
-					Date creatTime = getDate(rs, columnMap.get("getDate"));
+					Date creatTime = getDate(rs, columnMap.get("creatTime"));
 					DbSSOPerson sso = new DbSSOPerson(subSystemId);
 					sso.setId(id);
 					sso.setPersonId(personId);

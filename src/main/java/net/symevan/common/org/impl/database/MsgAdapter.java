@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Date;
 
+import net.symevan.common.CommonConfig;
 import net.symevan.common.logging.Log;
 import net.symevan.common.logging.LogFactory;
 
@@ -17,13 +18,14 @@ public class MsgAdapter {
 
 	/*
 	 * 通过 HTTP GET 请求向短信网关发送短信，内容按 GB2312 编码。
+	 * 网关地址读自公共配置的msgAdapter.smsUrl，iPush的地址读自msgAdapter.iPushUrl。
 	 */
 	public static void Msg(String mobile, String content) {
 		String rs = "";
 		try {
 			content = URLEncoder.encode(htmlToString(content), "GB2312");
 			StringBuffer s = new StringBuffer();
-			s.append("http://203.0.113.10:8080/sms_send.php?");
+			s.append(CommonConfig.getValue("msgAdapter.smsUrl"));
 			s.append("act=send&password=YOUR_PASSWORD");
 			s.append("&handset=");
 			s.append(mobile);
@@ -56,7 +58,7 @@ public class MsgAdapter {
 		String rs = "";
 		try {
 			StringBuffer s = new StringBuffer();
-			s.append("http://push.example/send.php?");
+			s.append(CommonConfig.getValue("msgAdapter.iPushUrl"));
 			s.append("u=root&pwd=YOUR_PASSWORD&b=test&m=YOUR_APP_ID&message=");
 			
 			// Only the braces are URL-encoded; the from, to and did values go into the URL as

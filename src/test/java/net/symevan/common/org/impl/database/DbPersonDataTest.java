@@ -1,0 +1,178 @@
+package net.symevan.common.org.impl.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.symevan.common.org.Directory;
+import net.symevan.common.org.base.App;
+import net.symevan.common.org.base.Module;
+import net.symevan.common.org.base.OrgManager;
+import net.symevan.common.org.base.OrgManagerFactory;
+import net.symevan.common.org.base.PersonPrivateGroup;
+import net.symevan.common.org.proxy.AppProxy;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Apps and modules with rights, and the data that a person writes: private groups, messages,
+ * module and desktop properties, single sign-on. Each write is committed, then read back from the
+ * database with the cache off.
+ */
+class DbPersonDataTest {
+
+	private OrgManager orgManager;
+	private DbSubSystemCacheManager cacheManager;
+
+	@BeforeEach
+	void load() throws Exception {
+		Directory.load();
+		orgManager = OrgManagerFactory.getOrgManager();
+		cacheManager = orgManager.getCacheManager();
+	}
+
+	private DbPerson person(String id) throws Exception {
+		return (DbPerson) orgManager.getPersonByID(id);
+	}
+
+	/** Runs the read with the cache off, so that it reads what the database holds. */
+	private <T> T fromDatabase(Callable<T> read) throws Exception {
+		cacheManager.setCacheEnabled(false);
+		try {
+			return read.call();
+		} finally {
+			cacheManager.setCacheEnabled(true);
+		}
+	}
+
+	private static List<String> ids(List<?> objects) throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (Object o : objects) {
+			ids.add((String) o.getClass().getMethod("getID").invoke(o));
+		}
+		return ids;
+	}
+
+	@Test
+	void appsAndModulesWithRights() throws Exception {
+		assertEquals(Arrays.asList("A1", "A2"), ids(orgManager.getAppList()));
+		assertEquals(Arrays.asList("A1"), ids(orgManager.getTopApps()));
+		assertEquals(Arrays.asList("M1", "M2", "M3"), orgManager.getModuleIdList());
+		App documents = orgManager.getAppByID("A2");
+		assertEquals("A1", documents.getParent().getID());
+		assertEquals(Arrays.asList("M1", "M2"), ids(documents.getModuleList()));
+		assertEquals("发文", orgManager.getModuleByID("M2").getName());
+
+		DbPerson zhang = person("P1");
+		assertEquals(Arrays.asList("M1", "M3"), ids(zhang.getAllRightModule()));
+		assertEquals(Arrays.asList("M2", "M3"), ids(person("P2").getAllRightModule()));
+		AppProxy rightDocuments = zhang.getRightAppProxy(documents);
+		assertEquals(Arrays.asList("M1"), ids(rightDocuments.getModuleList()));
+		AppProxy rightTop = zhang.getRightAppProxy(null);
+		assertEquals("A1", rightTop.getID());
+		assertEquals(Arrays.asList("A2"), ids(rightTop.getChildrenList()));
+	}
+
+	@Test
+	void screeningModulesByTheirOwnIdLists() throws Exception {
+		List<Module> modules = orgManager.getModuleList();
+		assertEquals(Arrays.asList("M1"), ids(orgManager.getPersonRoleByID("PR1").screeningModule(modules)));
+		assertEquals(Arrays.asList("M2"), ids(orgManager.getPersonDutyByID("PD1").screeningModule(modules)));
+		assertEquals(Arrays.asList("M1", "M2"), ids(orgManager.getAppByID("A2").screening(modules)));
+		assertEquals(Arrays.asList("M3"), ids(orgManager.getPersonGroupByID("PG1").screeningModule(modules)));
+		assertEquals(Arrays.asList("M2"), ids(orgManager.getPersonPositionByID("PP1").screeningModule(modules)));
+	}
+
+	@Test
+	void privateGroups() throws Exception {
+		DbPersonPrivateGroup group = (DbPersonPrivateGroup) person("P1").createPrivateGroup();
+		group.setName("项目组");
+		group.addPerson("P2");
+		group.update();
+		group.commit(null);
+		PersonPrivateGroup read = fromDatabase(() -> orgManager.getPrivateGroupById(group.getID()));
+		assertEquals("项目组", read.getName());
+		assertEquals(Arrays.asList("P2"), ((DbPersonPrivateGroup) read).getPersonIdList());
+		assertEquals(Arrays.asList(group.getID()), fromDatabase(() -> person("P1").getPrivateGroupIdList()));
+
+		group.delete();
+		group.commit(null);
+		assertEquals(Arrays.asList(), fromDatabase(() -> person("P1").getPrivateGroupIdList()));
+	}
+
+	@Test
+	void messagesBetweenPersons() throws Exception {
+		DbPersonMsgGroup conversation = person("P1").getPersonMsgGroupById("P2");
+		DbMsg msg = conversation.createSendMsg("P2");
+		msg.setTitle("问候");
+		msg.setBody("你好");
+		msg.setType("PRIVATE");
+		msg.setSendTime(new Date());
+		conversation.update();
+		conversation.commit(null);
+
+		DbPersonMsgGroup sent = fromDatabase(() -> new DbPersonMsgGroup("P1", "P2", "org", null));
+		assertEquals(Arrays.asList(msg.getID()), ids(sent.getSendMsgList()));
+		assertEquals(Arrays.asList(), sent.getFormMsgList());
+		DbPersonMsgGroup received = fromDatabase(() -> new DbPersonMsgGroup("P2", "P1", "org", null));
+		List<DbMsg> inbox = fromDatabase(() -> received.getFormMsgList());
+		assertEquals("你好", inbox.get(0).getBody());
+		assertEquals("P1", inbox.get(0).getSend());
+
+		fromDatabase(() -> {
+			received.deleteMsg();
+			return null;
+		});
+		assertEquals(Arrays.asList(), fromDatabase(() -> new DbPersonMsgGroup("P2", "P1", "org", null).getFormMsgList()));
+	}
+
+	@Test
+	void moduleAndDesktopProperties() throws Exception {
+		DbPerson zhang = person("P1");
+		DbModuleProperty moduleProperty = zhang.getModulePropertyList().get(0);
+		assertEquals(Integer.valueOf(400), moduleProperty.getWidth());
+		moduleProperty.setWidth(500);
+		moduleProperty.update();
+		moduleProperty.commit(null);
+		assertEquals(Integer.valueOf(500), fromDatabase(() -> person("P1").getModulePropertyList().get(0).getWidth()));
+
+		DbPersonModuleProperty personModule = zhang.createPersonModuleProperty();
+		personModule.setName("报表");
+		personModule.setCreatTime(new Date());
+		personModule.setLastModified(new Date());
+		personModule.update();
+		personModule.commit(null);
+		assertEquals(Arrays.asList("PMP1", personModule.getID()), ids(zhang.getPersonModulePropertyList()));
+		assertEquals(Arrays.asList("MP1"), ids(zhang.getModulePropertyList()));
+		List<DbPersonModuleProperty> stored = fromDatabase(() -> person("P1").getPersonModulePropertyList());
+		assertEquals(Arrays.asList("收文箱", "报表"), Arrays.asList(stored.get(0).getName(), stored.get(1).getName()));
+
+		DbDeskTopProperty desktop = zhang.getDbDeskTopProperty();
+		assertEquals("black", desktop.getFontColor());
+		desktop.setFontColor("red");
+		desktop.update();
+		desktop.commit(null);
+		assertEquals("red", fromDatabase(() -> person("P1").getDbDeskTopProperty().getFontColor()));
+	}
+
+	@Test
+	void singleSignOn() throws Exception {
+		assertEquals("邮件", cacheManager.getSSOByID("S1").getName());
+		DbSSOPerson account = person("P1").getSSOList().get(0);
+		assertEquals("zs", account.getUserName());
+		account.setPassword("new-pw");
+		account.update();
+		account.commit(null);
+		cacheManager.reloadAll();
+		DbSSOPerson stored = person("P1").getDbSSOPersonById("S1");
+		assertEquals("new-pw", stored.getPassword());
+		// the creation time survives the round trip, it is not replaced by the time of the commit
+		assertEquals(Timestamp.valueOf("2020-01-01 00:00:00").getTime(), stored.getCreatTime().getTime());
+	}
+}
