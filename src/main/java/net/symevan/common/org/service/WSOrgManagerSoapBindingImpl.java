@@ -149,7 +149,7 @@ public class WSOrgManagerSoapBindingImpl implements WSOrgManager {
 		if(name==null || name.equals("")){
 			return null;
 		}
-		Org[] orgs=orgManager.getOrgsByOrgLevelID(name);
+		Org[] orgs=orgManager.getOrgsByOrgLevelName(name);
 		return toWS(orgs);
 	}
 
@@ -638,6 +638,7 @@ public class WSOrgManagerSoapBindingImpl implements WSOrgManager {
 		t.setPassword(person.getPassword());
 		t.setPhone(person.getPhone());
 		t.setPositionIds(person.getPositionIds());
+		t.setRoleIds(person.getRoleIds());
 		return t;
 	}
 	
