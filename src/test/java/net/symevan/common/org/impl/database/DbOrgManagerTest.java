@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.symevan.common.CommonConfig;
 import net.symevan.common.database.DBBeanBase;
 import net.symevan.common.org.Directory;
 import net.symevan.common.org.base.Org;
@@ -159,13 +160,13 @@ class DbOrgManagerTest {
 
 	@Test
 	void timedReloadPicksUpNewRoles() throws Exception {
-		System.setProperty("org.cache.lifeTime", "200");
-		DbSubSystemCacheManager cacheManager;
-		try {
-			cacheManager = new DbSubSystemCacheManager("org");
-		} finally {
-			System.clearProperty("org.cache.lifeTime");
+		// a subsystem of its own (timedorg_config.xml), so that its reloads touch no other test's cache
+		System.setProperty("timedorg.cache.enabled", "true");
+		System.setProperty("timedorg.cache.lifeTime", "200");
+		for (String key : new String[] { ".db.url", ".db.user", ".db.password" }) {
+			System.setProperty("timedorg" + key, CommonConfig.getValue("org" + key));
 		}
+		DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance("timed");
 		assertNull(cacheManager.getPersonRoleByName("审计"));
 		Connection c = new DBBeanBase("org").getConn();
 		try {
