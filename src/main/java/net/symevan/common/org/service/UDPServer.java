@@ -36,7 +36,12 @@ public class UDPServer {
 	        }
 	 }
 	 public void  start(){
-		 startPushMsgSocket();
+		 // The push-port loop never returns, so it runs in a thread of its own.
+		 new Thread(new Runnable() {
+			 public void run() {
+				 startPushMsgSocket();
+			 }
+		 }).start();
 		 startUdpFileSocket();
 	 }
  public void startUdpFileSocket(){
@@ -148,7 +153,7 @@ public class UDPServer {
 	    }
 	public static void main(String[] args) throws IOException {
 		System.out.println("Server------------");
-		 getInstance() ;
+		 getInstance().start() ;
 	  
 
 	}
