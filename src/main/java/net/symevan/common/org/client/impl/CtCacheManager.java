@@ -45,110 +45,59 @@ public class CtCacheManager {
 		cache.clear();
 	}
 
-	private synchronized Object get(String type, String id) {
-		return cache.get(type + ":" + id);
+	/** Loads one object from the server; null when the server does not know the ID. */
+	private interface Loader<T, E extends Exception> {
+		T load(String id) throws E;
 	}
 
-	private synchronized void put(String type, String id, Object object) {
-		cache.put(type + ":" + id, object);
+	/**
+	 * The cached object of that type and ID, loaded on a miss.
+	 * @throws E notFound, when the server does not know the ID
+	 */
+	private synchronized <T, E extends Exception> T get(String type, String id, Loader<T, E> loader, E notFound) throws E {
+		T object = (T) cache.get(type + ":" + id);
+		if (object == null) {
+			object = loader.load(id);
+			if (object == null)
+				throw notFound;
+			cache.put(type + ":" + id, object);
+		}
+		return object;
 	}
 
 	public Org getOrgByID(String orgId) throws OrgNotFoundException {
-		Org org = (Org) get("Org", orgId);
-		if (org == null) {
-			org = CtOrgFactory.getOrg(orgId);
-			if (org == null)
-				throw new OrgNotFoundException(orgId);
-			put("Org", orgId, org);
-		}
-		return org;
+		return get("Org", orgId, id -> CtOrgFactory.getOrg(id), new OrgNotFoundException(orgId));
 	}
 
 	public OrgLevel getOrgLevelByID(String orgLevelId) throws OrgLevelNotFoundException {
-		OrgLevel orgLevel = (OrgLevel) get("OrgLevel", orgLevelId);
-		if (orgLevel == null) {
-			orgLevel = CtOrgLevelFactory.getOrgLevel(orgLevelId);
-			if (orgLevel == null)
-				throw new OrgLevelNotFoundException(orgLevelId);
-			put("OrgLevel", orgLevelId, orgLevel);
-		}
-		return orgLevel;
+		return get("OrgLevel", orgLevelId, id -> CtOrgLevelFactory.getOrgLevel(id), new OrgLevelNotFoundException(orgLevelId));
 	}
 
 	public OrgRole getOrgRoleByID(String orgRoleId) throws OrgRoleNotFoundException {
-		OrgRole orgRole = (OrgRole) get("OrgRole", orgRoleId);
-		if (orgRole == null) {
-			orgRole = CtOrgRoleFactory.getOrgRole(orgRoleId);
-			if (orgRole == null)
-				throw new OrgRoleNotFoundException(orgRoleId);
-			put("OrgRole", orgRoleId, orgRole);
-		}
-		return orgRole;
+		return get("OrgRole", orgRoleId, id -> CtOrgRoleFactory.getOrgRole(id), new OrgRoleNotFoundException(orgRoleId));
 	}
 
 	public Person getPersonByID(String personId) throws PersonNotFoundException {
-		Person person = (Person) get("Person", personId);
-		if (person == null) {
-			person = CtPersonFactory.getPerson(personId);
-			if (person == null)
-				throw new PersonNotFoundException(personId);
-			put("Person", personId, person);
-		}
-		return person;
+		return get("Person", personId, id -> CtPersonFactory.getPerson(id), new PersonNotFoundException(personId));
 	}
 
 	public PersonDuty getPersonDutyByID(String personDutyId) throws PersonDutyNotFoundException {
-		PersonDuty personDuty = (PersonDuty) get("PersonDuty", personDutyId);
-		if (personDuty == null) {
-			personDuty = CtPersonDutyFactory.getPersonDuty(personDutyId);
-			if (personDuty == null)
-				throw new PersonDutyNotFoundException(personDutyId);
-			put("PersonDuty", personDutyId, personDuty);
-		}
-		return personDuty;
+		return get("PersonDuty", personDutyId, id -> CtPersonDutyFactory.getPersonDuty(id), new PersonDutyNotFoundException(personDutyId));
 	}
 
 	public PersonGroup getPersonGroupByID(String personGroupId) throws PersonGroupNotFoundException {
-		PersonGroup personGroup = (PersonGroup) get("PersonGroup", personGroupId);
-		if (personGroup == null) {
-			personGroup = CtPersonGroupFactory.getPersonGroup(personGroupId);
-			if (personGroup == null)
-				throw new PersonGroupNotFoundException(personGroupId);
-			put("PersonGroup", personGroupId, personGroup);
-		}
-		return personGroup;
+		return get("PersonGroup", personGroupId, id -> CtPersonGroupFactory.getPersonGroup(id), new PersonGroupNotFoundException(personGroupId));
 	}
 
 	public PersonLevel getPersonLevelByID(String personLevelId) throws PersonLevelNotFoundException {
-		PersonLevel personLevel = (PersonLevel) get("PersonLevel", personLevelId);
-		if (personLevel == null) {
-			personLevel = CtPersonLevelFactory.getPersonLevel(personLevelId);
-			if (personLevel == null)
-				throw new PersonLevelNotFoundException(personLevelId);
-			put("PersonLevel", personLevelId, personLevel);
-		}
-		return personLevel;
+		return get("PersonLevel", personLevelId, id -> CtPersonLevelFactory.getPersonLevel(id), new PersonLevelNotFoundException(personLevelId));
 	}
 
 	public PersonPosition getPersonPositionByID(String personPositionId) throws PersonPositionNotFoundException {
-		PersonPosition personPosition = (PersonPosition) get("PersonPosition", personPositionId);
-		if (personPosition == null) {
-			personPosition = CtPersonPositionFactory.getPersonPosition(personPositionId);
-			if (personPosition == null)
-				throw new PersonPositionNotFoundException(personPositionId);
-			put("PersonPosition", personPositionId, personPosition);
-		}
-		return personPosition;
+		return get("PersonPosition", personPositionId, id -> CtPersonPositionFactory.getPersonPosition(id), new PersonPositionNotFoundException(personPositionId));
 	}
 
 	public PersonRole getPersonRoleByID(String personRoleId) throws PersonRoleNotFoundException {
-		PersonRole personRole = (PersonRole) get("PersonRole", personRoleId);
-		if (personRole == null) {
-			personRole = CtPersonRoleFactory.getPersonRole(personRoleId);
-			if (personRole == null)
-				throw new PersonRoleNotFoundException(personRoleId);
-			put("PersonRole", personRoleId, personRole);
-		}
-		return personRole;
+		return get("PersonRole", personRoleId, id -> CtPersonRoleFactory.getPersonRole(id), new PersonRoleNotFoundException(personRoleId));
 	}
 }
