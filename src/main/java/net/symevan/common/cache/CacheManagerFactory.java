@@ -1,7 +1,6 @@
 package net.symevan.common.cache;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 产生缓存对象的类。
@@ -12,10 +11,10 @@ public class CacheManagerFactory {
 	 * @param subSystemId 子系统标识
 	 * @param name 缓存名称
 	 * @param maxSize 最多缓存的对象个数，小于0时不限
-	 * @param lifeTime 对象在缓存中的存活时间（毫秒），0时不过期
+	 * @param lifeTime 对象在缓存中的存活时间；对象在本缓存中不过期，由缓存的重新装载替换
 	 */
 	public static Cache createCache(String subSystemId, String name, int maxSize, long lifeTime) {
-		return new MapCache(maxSize, lifeTime);
+		return new MapCache(maxSize);
 	}
 
 	/**
@@ -24,13 +23,10 @@ public class CacheManagerFactory {
 	private static class MapCache extends LinkedHashMap implements Cache {
 
 		private final int maxSize;
-		private final long lifeTime;
-		private final Map<Object, Long> putTimes = new LinkedHashMap<Object, Long>();
 		private boolean stopPutWhenFull = false;
 
-		MapCache(int maxSize, long lifeTime) {
+		MapCache(int maxSize) {
 			this.maxSize = maxSize;
-			this.lifeTime = lifeTime;
 		}
 
 		public synchronized void setStopPutWhenFull(boolean stopPutWhenFull) {
@@ -44,20 +40,14 @@ public class CacheManagerFactory {
 				}
 				remove(keySet().iterator().next());
 			}
-			putTimes.put(key, System.currentTimeMillis());
 			return super.put(key, value);
 		}
 
 		public synchronized Object get(Object key) {
-			Long putTime = putTimes.get(key);
-			if (lifeTime > 0 && putTime != null && System.currentTimeMillis() - putTime > lifeTime) {
-				remove(key);
-			}
 			return super.get(key);
 		}
 
 		public synchronized Object remove(Object key) {
-			putTimes.remove(key);
 			return super.remove(key);
 		}
 
@@ -66,7 +56,6 @@ public class CacheManagerFactory {
 		}
 
 		public synchronized void clear() {
-			putTimes.clear();
 			super.clear();
 		}
 	}

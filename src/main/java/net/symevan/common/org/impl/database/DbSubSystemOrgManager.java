@@ -38,14 +38,11 @@ import net.symevan.common.org.conf.OrgConfig;
  */
 public abstract class DbSubSystemOrgManager implements OrgManager {
 
-	protected String subSystemId;
-
 	protected DbSubSystemCacheManager cacheManager;
 
 	protected OrgConfig config;
 
 	public void init(String subSystemId) {
-		this.subSystemId = subSystemId;
 		this.cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);
 		this.config = OrgConfig.getInstance(subSystemId);
 	}
