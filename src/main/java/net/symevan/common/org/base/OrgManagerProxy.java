@@ -335,43 +335,39 @@ public class OrgManagerProxy implements OrgManager {
         return orgManager.verifyPerson(account, password);
     }
 
-    /**
-     * The methods from here to the end of the block return null or do nothing instead of
-     * delegating, so callers must be ready for null results.
-     */
     public String[] getOrgIDs() {
-        return null;
+        return orgManager.getOrgIDs();
     }
 
     public void init(String subSystemId) {
     }
 
     public List<String> getAppIDList() {
-        return null;
+        return orgManager.getAppIDList();
     }
 
     public List<App> getAppList() {
-        return null;
+        return orgManager.getAppList();
     }
 
     public List<String> getModuleIdList() {
-        return null;
+        return orgManager.getModuleIdList();
     }
 
     public List<Module> getModuleList() {
-        return null;
+        return orgManager.getModuleList();
     }
 
     public List<App> getTopApps() {
-        return null;
+        return orgManager.getTopApps();
     }
 
     public App getAppByID(String appId) throws AppNotFoundException {
-        return null;
+        return orgManager.getAppByID(appId);
     }
 
     public Module getModuleByID(String moduleId) throws ModuleNotFoundException {
-        return null;
+        return orgManager.getModuleByID(moduleId);
     }
 
     public PersonPrivateGroup createPrivateGroup() {
@@ -383,19 +379,19 @@ public class OrgManagerProxy implements OrgManager {
     }
 
     public PersonPrivateGroup getPrivateGroupById(String personGroupId) throws PersonPrivateGroupNotFoundException {
-        return null;
+        return orgManager.getPrivateGroupById(personGroupId);
     }
 
     public DbSubSystemCacheManager getCacheManager() {
-        return null;
+        return orgManager.getCacheManager();
     }
 
     public List<DbPerson> findPersonsByKey(List<Person> personList, String key) {
-        return null;
+        return orgManager.findPersonsByKey(personList, key);
     }
 
     public Person getPersonByPhoneIP(String phoneIP) throws PersonNotFoundException {
-        return null;
+        return orgManager.getPersonByPhoneIP(phoneIP);
     }
 
     public DbMsg getMsgById() {
@@ -404,7 +400,7 @@ public class OrgManagerProxy implements OrgManager {
 
     @Override
     public DbMsg getMsgByID(String msgId) throws PersonMsgNotFoundException {
-        return null;
+        return orgManager.getMsgByID(msgId);
     }
 
 

@@ -1086,7 +1086,8 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	public void addRole(String roleId) {
 		if (roleIdList == null)
 			roleIdList = new ArrayList();
-		roleIdList.add(roleId);
+		if(!roleIdList.contains(roleId))
+			roleIdList.add(roleId);
 	}
 	
 	void addSSO(String ssoId) {
@@ -1098,7 +1099,8 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	void addDuty(String dutyId) {
 		if (dutyIdList == null)
 			dutyIdList = new ArrayList();
-		dutyIdList.add(dutyId);
+		if(!dutyIdList.contains(dutyId))
+			dutyIdList.add(dutyId);
 	}
 
 	public void setLevel(String levelId) {
@@ -1109,13 +1111,15 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	void addGroup(String groupId) {
 		if (groupIdList == null)
 			groupIdList = new ArrayList();
-		groupIdList.add(groupId);
+		if(!groupIdList.contains(groupId))
+			groupIdList.add(groupId);
 	}
 
 	void addPosition(String posId) {
 		if (positionIdList == null)
 			positionIdList = new ArrayList();
-		positionIdList.add(posId);
+		if(!positionIdList.contains(posId))
+			positionIdList.add(posId);
 	}
 
 	void addOrg(String orgId) {

@@ -316,14 +316,12 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     	name=str;
     }
     
-    /**
-     * Creates the list on first use. Duplicates are kept.
-     */
     public void addPerson(String personId) {
         if (personIdList == null) {
         	personIdList = new ArrayList();
         }
-        personIdList.add(personId);
+        if (!personIdList.contains(personId))
+        	personIdList.add(personId);
     }
     
     public void addModule(String mouleId) {

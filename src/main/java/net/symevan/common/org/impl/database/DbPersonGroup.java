@@ -289,14 +289,12 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
 
     }
     
-    /**
-     * Creates the list lazily and keeps duplicates.
-     */
     public void addPerson(String personId) {
         if (personIdList == null) {
         	personIdList = new ArrayList();
         }
-        personIdList.add(personId);
+        if (!personIdList.contains(personId))
+        	personIdList.add(personId);
     }
     
     public void addModule(String moduleId) {

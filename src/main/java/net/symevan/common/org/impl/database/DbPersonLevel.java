@@ -359,7 +359,8 @@ public class DbPersonLevel implements PersonLevel, Cacheable, Serializable {
         public void addPerson(String personId) {
                 if (personIdList == null)
                         personIdList = new ArrayList();
-                personIdList.add(personId);
+                if (!personIdList.contains(personId))
+                        personIdList.add(personId);
         }
         /**
          * 返回此职务级别的名称

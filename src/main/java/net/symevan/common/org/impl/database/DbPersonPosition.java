@@ -103,14 +103,12 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
     this.name = name;
   }
 
-  /**
-   * Duplicates are not filtered, so adding the same id twice lists that person twice.
-   */
   public void addPerson(String personId) {
     if (this.personIdList == null) {
       this.personIdList = new ArrayList();
     }
-    this.personIdList.add(personId);
+    if (!this.personIdList.contains(personId))
+      this.personIdList.add(personId);
   }
 
   public void addModule(String moduleId) {

@@ -363,7 +363,8 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
         if (personIdList == null) {
             personIdList = new ArrayList();
         }
-        personIdList.add(personId);
+        if (!personIdList.contains(personId))
+            personIdList.add(personId);
     }
 
     /**

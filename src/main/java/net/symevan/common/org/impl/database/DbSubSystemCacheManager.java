@@ -2271,7 +2271,9 @@ public class DbSubSystemCacheManager implements Serializable {
 				.get(personLevelId);
 		if (personLevel == null) {
 			personLevel = new DbPersonLevel(personLevelId, subSystemId);
-			personLevelCache.put(personLevelId, personLevel);
+			if (personLevel.getName() != null) {
+				personLevelCache.put(personLevelId, personLevel);
+			}
 		}
 		return personLevel;
 	}
@@ -2360,8 +2362,8 @@ public class DbSubSystemCacheManager implements Serializable {
 	 */
 	protected OrgLevel getOrgLevelByID(String orgLevelId)
 			throws OrgLevelNotFoundException {
-		// Reads only from the cache, with no database fallback. An unknown ID returns null.
-		if (!this.orgLevelCache.containsKey(orgLevelId)) {
+		// An unknown ID returns null.
+		if (!this.getOrgLevelCache().containsKey(orgLevelId)) {
 			return null;
 		}
 		return (OrgLevel) this.orgLevelCache.get(orgLevelId);
@@ -2376,7 +2378,7 @@ public class DbSubSystemCacheManager implements Serializable {
 	 */
 	protected OrgRole getOrgRoleByID(String orgLevelId)
 			throws OrgRoleNotFoundException {
-		return (OrgRole) this.orgRoleCache.get(orgLevelId);
+		return (OrgRole) this.getOrgRoleCache().get(orgLevelId);
 	}
 
 	/**
@@ -2388,8 +2390,8 @@ public class DbSubSystemCacheManager implements Serializable {
 	 */
 	protected PersonPosition getPersonPositionByID(String personPositionId)
 			throws PersonPositionNotFoundException {
-		// Reads only from the cache. An unknown ID returns null.
-		return (PersonPosition) this.personPositionCache.get(personPositionId);
+		// An unknown ID returns null.
+		return (PersonPosition) this.getPersonPositionCache().get(personPositionId);
 	}
 
 	/**
@@ -2647,12 +2649,12 @@ public class DbSubSystemCacheManager implements Serializable {
 	}
 
 	/**
-	 * Scheduled by the constructor to call reloadCache once per configured lifetime.
+	 * Scheduled by the constructor to call reloadAll once per configured lifetime.
 	 */
 	private class ReloadCacheTask implements Runnable {
 
 		public void run() {
-			reloadCache();
+			reloadAll();
 		}
 	}
 	/**
@@ -2772,27 +2774,36 @@ public class DbSubSystemCacheManager implements Serializable {
 		return msgGroupCache;
 	}
 
-	/**
-	 * Reloads orgs only when both the org cache and the account cache are empty.
-	 */
 	public Cache getOrgCache() {
 		if (orgCache == null || orgCache.isEmpty() ) {
-			if(personAccountCache==null||personAccountCache.isEmpty()){
-				DBAgent db = new DBAgent(subSystemId);
-				loadOrgs(db);
-				loadPersonOrg(db);
-				loadOrgRelavant(db);
-				db.close();
-			}
+			DBAgent db = new DBAgent(subSystemId);
+			loadOrgs(db);
+			loadPersonOrg(db);
+			loadOrgRelavant(db);
+			db.close();
 		}
 		return orgCache;
 	}
 
 	public Cache getOrgLevelCache() {
+		if (orgLevelCache != null && orgLevelCache.isEmpty()) {
+			DBAgent db = new DBAgent(subSystemId);
+			loadOrgLevels(db);
+			db.close();
+		}
 		return orgLevelCache;
 	}
 
 	public Cache getOrgRoleCache() {
+		if (orgRoleCache != null && orgRoleCache.isEmpty()) {
+			DBAgent db = new DBAgent(subSystemId);
+			loadOrgRoles(db);
+			// The links resolve each role through getOrgRoleByID, so they wait for a role to exist.
+			if (!orgRoleCache.isEmpty()) {
+				loadOrgRelavant(db);
+			}
+			db.close();
+		}
 		return orgRoleCache;
 	}
 
@@ -2889,9 +2900,12 @@ public class DbSubSystemCacheManager implements Serializable {
 		if (personPositionCache == null || personPositionCache.isEmpty()) {
 			DBAgent db = new DBAgent(subSystemId);
 			loadPersonPositions(db);
-			loadModuleRelavant(db);
-			loadPersonRelavant(db);
-			loadAppRelavant(db);
+			// The links resolve each position through getPersonPositionByID, which reads this cache.
+			if (!personPositionCache.isEmpty()) {
+				loadModuleRelavant(db);
+				loadPersonRelavant(db);
+				loadAppRelavant(db);
+			}
 			db.close();
 		}
 			

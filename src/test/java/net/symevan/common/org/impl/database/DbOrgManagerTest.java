@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.symevan.common.CommonConfig;
 import net.symevan.common.database.DBBeanBase;
@@ -23,6 +25,7 @@ import net.symevan.common.org.base.OrgManagerProxy;
 import net.symevan.common.org.base.OrgNotFoundException;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonDutyNotFoundException;
+import net.symevan.common.org.base.PersonLevelNotFoundException;
 import net.symevan.common.org.base.PersonNotFoundException;
 import net.symevan.common.org.base.PersonRoleNotFoundException;
 
@@ -107,6 +110,28 @@ class DbOrgManagerTest {
 		assertEquals(1, orgManager.getPersonPositionCount());
 		assertEquals(2, orgManager.getOrgLevelCount());
 		assertEquals(1, orgManager.getOrgRoleCount());
+
+		// an unknown level is not cached
+		assertThrows(PersonLevelNotFoundException.class, () -> orgManager.getPersonLevelByID("nobody"));
+		assertEquals(2, orgManager.getPersonLevelCount());
+		assertThrows(PersonLevelNotFoundException.class, () -> orgManager.getPersonLevelByName("nobody"));
+	}
+
+	@Test
+	void typeWithNoRowsLeavesLinksSingle() throws Exception {
+		Connection c = new DBBeanBase("org").getConn();
+		try {
+			c.createStatement().execute("DELETE FROM org_person_duty; DELETE FROM org_person_position");
+		} finally {
+			c.close();
+		}
+		orgManager.getCacheManager().reloadAll();
+		for (int i = 0; i < 3; i++) {
+			orgManager.getPersonDuties();
+			orgManager.getPersonPositions();
+		}
+		assertEquals(Arrays.asList("PR1"), ids(orgManager.getPersonByID("P1").getRoles()));
+		assertEquals(Arrays.asList("P1"), ids(orgManager.getPersonRoleByID("PR1").getPersons()));
 	}
 
 	@Test
@@ -159,6 +184,31 @@ class DbOrgManagerTest {
 	}
 
 	@Test
+	void cacheOffFromTheStart() throws Exception {
+		// the "org" subsystem as org.cache.enabled=false starts it
+		Field managers = DbSubSystemCacheManager.class.getDeclaredField("CacheManagerMap");
+		managers.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, DbSubSystemCacheManager> map = (Map<String, DbSubSystemCacheManager>) managers.get(null);
+		DbSubSystemCacheManager cached = map.get("org");
+		System.setProperty("org.cache.enabled", "false");
+		try {
+			map.put("org", new DbSubSystemCacheManager("org"));
+			OrgManager off = new DbOrgManagerImpl();
+			assertEquals(Arrays.asList("L1", "L2"), ids(off.getOrgLevels()));
+			assertEquals("集团", off.getOrgLevelByID("L1").getName());
+			assertEquals("部门", off.getOrgByID("O2").getLevel().getName());
+			assertEquals(Arrays.asList("R1"), ids(off.getOrgByID("O2").getRoles()));
+			assertEquals(Arrays.asList("PP1"), ids(off.getPersonByID("P2").getPositions()));
+			assertEquals(2, off.getPersonCount());
+			assertEquals(3, off.getOrgCount());
+		} finally {
+			System.clearProperty("org.cache.enabled");
+			map.put("org", cached);
+		}
+	}
+
+	@Test
 	void timedReloadPicksUpNewRoles() throws Exception {
 		// a subsystem of its own (timedorg_config.xml), so that its reloads touch no other test's cache
 		System.setProperty("timedorg.cache.enabled", "true");
@@ -171,14 +221,20 @@ class DbOrgManagerTest {
 		Connection c = new DBBeanBase("org").getConn();
 		try {
 			Directory.insert(c, "org_person_role", "PR2", "审计");
+			c.createStatement().execute("UPDATE org_org SET orgName='研发部' WHERE orgId='O2';"
+					+ "UPDATE org_person SET personName='张山' WHERE personId='P1'");
 		} finally {
 			c.close();
 		}
 		long end = System.currentTimeMillis() + 5000;
-		while (cacheManager.getPersonRoleByName("审计") == null && System.currentTimeMillis() < end) {
+		while ((cacheManager.getPersonRoleByName("审计") == null || !"张山".equals(cacheManager.getPersonByID("P1").getName()))
+				&& System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
 		assertEquals("PR2", cacheManager.getPersonRoleByName("审计").getID());
+		assertEquals("研发部", cacheManager.getOrgByID("O2").getName());
+		Thread.sleep(500);
+		assertEquals(Arrays.asList("PR1"), ids(cacheManager.getPersonByID("P1").getRoles()));
 		assertThrows(PersonRoleNotFoundException.class, () -> orgManager.getPersonRoleByName("审计"));
 	}
 
@@ -195,5 +251,7 @@ class DbOrgManagerTest {
 		assertTrue(proxy instanceof OrgManagerProxy);
 		assertEquals("技术部", proxy.getOrgByID("O2").getName());
 		assertEquals(ids(orgManager.getOrgs()), ids(proxy.getOrgs()));
+		assertEquals("办公", proxy.getAppByID("A1").getName());
+		assertEquals("P2", proxy.getPersonByPhoneIP("8002").getID());
 	}
 }
