@@ -81,7 +81,7 @@ public class Directory {
 			insert(c, "org_module_person_group", "M3", "PG1");
 			insert(c, "org_module_person_position", "M2", "PP1");
 			insert(c, "org_module_property", "MP1", "M1", "P1", 300, 400, 10, 20);
-			Timestamp created = Timestamp.valueOf("2020-01-01 00:00:00");
+			Timestamp created = Timestamp.valueOf("2021-03-05 14:30:15");
 			insert(c, "org_person_module_property", "PMP1", "/doc", 1, 1, "收文箱", "M1", "P1", null, "window", null,
 					"/doc/receive", null, null, null, null, created, created);
 			insert(c, "org_desktop_property", "P1", "black", "white", "W1", "M1", "T1", null, null, null, null, "center");

@@ -76,13 +76,15 @@ public class AppProxy implements  App {
 	    List<App> cappList=getChildrenList();
 	      for(int k=0;k<cappList.size();k++){
 	    	  App app=cappList.get(k);
+	    	  if(!appList.contains(app))
+	    		  appList.add(app);
 	    	  List<App> dappList= app.getChildrenRecursivelyList();
 	    	  for(int j=0;j<dappList.size();j++){
 	    		  App dapp= dappList.get(j);
 		      if ((this.appFilter==null) || (this.appFilter.filterObject(dapp,moduleFilter)))
 		      {
-		    	  if(!appList.contains(app))
-		        appList.add(app);
+		    	  if(!appList.contains(dapp))
+		        appList.add(dapp);
 		      }
 	    	  }
 	      }
@@ -107,7 +109,7 @@ public class AppProxy implements  App {
 		    List<Module> cmoduleList =getModuleList();
 		    for(int k=0;k<cmoduleList.size();k++){
 		    	Module moduleProxy=cmoduleList.get(k);
-		      if (this.app.getChildIdList().contains(moduleProxy.getID()))
+		      if (this.app.getModuleIdList().contains(moduleProxy.getID()))
 		      {
 		    	  moduleIdList.add(moduleProxy.getID());
 		      }

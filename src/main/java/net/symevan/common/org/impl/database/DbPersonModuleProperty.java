@@ -548,7 +548,7 @@ public class DbPersonModuleProperty implements Cacheable, Serializable {
 			return null;
 		}
 		try {
-			return rs.getDate(((Query.ColumnMapping)column).getColumnAlias());
+			return rs.getTimestamp(((Query.ColumnMapping)column).getColumnAlias());
 		} catch (SQLException ex) {
 			return null;
 		}

@@ -311,7 +311,6 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 	 * 删除消息组&消息
 	 */
 	public void delete() {
-		this.clear();
 		this.status=DELETE;
 	}
 	/**
@@ -399,11 +398,13 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 				innerc.commit();
 				innerc.close();
 			}
-			// Nulling the lists before clear makes the getters reload them from the database, so
-			// clear empties the freshly loaded state.
+			// clear drops the committed messages from the cache, and the getters then reload
+			// both lists from the database.
+			clear();
 			this.msgFormIdList = null;
 			this.msgSendIdList = null;
-			clear();
+			this.msgFormIdList_is_initialized = false;
+			this.msgSendIdList_is_initialized = false;
 			// Reset only on success. After a rollback the status stays, so a later commit tries
 			// again.
 			status = NORMAL;
@@ -702,12 +703,12 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 				+ "='" + escapeSql(this.ID) +"' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
 				.getColumn()
 		+ "='" + escapeSql(this.toPersonId) + "' ";
-			strSql += " " + strWhere +") OR ("
+			strSql += ") OR ("
 			+ ((ColumnMapping) columnMap.get("send"))
 			.getColumn()
-			+ "='" + escapeSql(this.ID) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
+			+ "='" + escapeSql(this.toPersonId) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
 			.getColumn()
-			+ "='" + escapeSql(this.toPersonId) + "') ";
+			+ "='" + escapeSql(this.ID) + "') ";
 		} else {
 		    strSql += " " + strWhere + " AND ("
 					+ ((ColumnMapping) columnMap.get("send"))
@@ -718,9 +719,9 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			strSql += " " + strWhere +") OR ("
 				+ ((ColumnMapping) columnMap.get("send"))
 				.getColumn()
-				+ "='" + escapeSql(this.ID) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
+				+ "='" + escapeSql(this.toPersonId) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
 				.getColumn()
-				+ "='" + escapeSql(this.toPersonId) + "') ";
+				+ "='" + escapeSql(this.ID) + "') ";
 		}
 		if(this.msgType!=null)
 					strSql+=" AND " 

@@ -138,6 +138,7 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 		Person person = cacheManager.getPersonByID(this.personId);
 		person.getPrivateGroupList().remove(this);
 		person.getPrivateGroupIdList().remove(this.ID);
+		cacheManager.getPersonPrivateGroupCache().remove(this.ID);
 		stats = DELETE;
 	}
 

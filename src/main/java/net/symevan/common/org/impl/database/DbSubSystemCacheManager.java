@@ -919,6 +919,10 @@ public class DbSubSystemCacheManager implements Serializable {
 					app.setName(appName);
 					app.setEnName(enName);
 					app.setParentId(parentAppId);
+					app.setBrief(getString(rs, columnMap.get("appBrief")));
+					Integer tier = getInt(rs, columnMap.get("appTier"));
+					if (tier != null)
+						app.setTier(tier);
 					this.appCache.put(appId, app);
 				}
 				rs.close();
@@ -1464,6 +1468,7 @@ public class DbSubSystemCacheManager implements Serializable {
 					DbPersonModuleProperty moduleProperty = new DbPersonModuleProperty(subSystemId);
 					moduleProperty.setChildModule(childModule);
 					moduleProperty.setID(ID);
+					moduleProperty.setName(getString(rs, columnMap.get("name")));
 					moduleProperty.setIndex(index);
 					moduleProperty.setModuleStatus(moduleStatus);
 					moduleProperty.setPath(path);
@@ -2475,7 +2480,7 @@ public class DbSubSystemCacheManager implements Serializable {
 	private Date getDate(ResultSet rs, Object column) {
 		if (null != column) {
 			try {
-				return rs.getDate(((ColumnMapping) column).getColumnAlias());
+				return rs.getTimestamp(((ColumnMapping) column).getColumnAlias());
 			} catch (SQLException ex) {
 				return null;
 			}

@@ -1,7 +1,9 @@
 package net.symevan.common.org.impl.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,12 +11,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import net.symevan.common.database.DBBeanBase;
 import net.symevan.common.org.Directory;
 import net.symevan.common.org.base.App;
 import net.symevan.common.org.base.Module;
 import net.symevan.common.org.base.OrgManager;
 import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.PersonPrivateGroup;
+import net.symevan.common.org.base.PersonPrivateGroupNotFoundException;
 import net.symevan.common.org.proxy.AppProxy;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -72,11 +76,25 @@ class DbPersonDataTest {
 		DbPerson zhang = person("P1");
 		assertEquals(Arrays.asList("M1", "M3"), ids(zhang.getAllRightModule()));
 		assertEquals(Arrays.asList("M2", "M3"), ids(person("P2").getAllRightModule()));
+		assertEquals("Documents", documents.getBrief());
+		assertEquals(2, documents.getTier());
 		AppProxy rightDocuments = zhang.getRightAppProxy(documents);
 		assertEquals(Arrays.asList("M1"), ids(rightDocuments.getModuleList()));
+		assertEquals(Arrays.asList("M1"), rightDocuments.getModuleIdList());
 		AppProxy rightTop = zhang.getRightAppProxy(null);
 		assertEquals("A1", rightTop.getID());
 		assertEquals(Arrays.asList("A2"), ids(rightTop.getChildrenList()));
+		assertEquals(Arrays.asList("A2"), ids(rightTop.getChildrenRecursivelyList()));
+
+		Connection c = new DBBeanBase("org").getConn();
+		try {
+			Directory.insert(c, "org_app", "A3", "报表", "reports", "Reports", 3, 3, "A2");
+			Directory.insert(c, "org_module_app", "M3", "A3");
+		} finally {
+			c.close();
+		}
+		cacheManager.reloadAll();
+		assertEquals(Arrays.asList("A2", "A3"), ids(person("P1").getRightAppProxy(null).getChildrenRecursivelyList()));
 	}
 
 	@Test
@@ -100,10 +118,12 @@ class DbPersonDataTest {
 		assertEquals("项目组", read.getName());
 		assertEquals(Arrays.asList("P2"), ((DbPersonPrivateGroup) read).getPersonIdList());
 		assertEquals(Arrays.asList(group.getID()), fromDatabase(() -> person("P1").getPrivateGroupIdList()));
+		assertEquals("项目组", orgManager.getPrivateGroupById(group.getID()).getName());
 
 		group.delete();
 		group.commit(null);
 		assertEquals(Arrays.asList(), fromDatabase(() -> person("P1").getPrivateGroupIdList()));
+		assertThrows(PersonPrivateGroupNotFoundException.class, () -> orgManager.getPrivateGroupById(group.getID()));
 	}
 
 	@Test
@@ -133,6 +153,28 @@ class DbPersonDataTest {
 	}
 
 	@Test
+	void conversationAfterCommit() throws Exception {
+		DbPersonMsgGroup conversation = person("P1").getPersonMsgGroupById("P2");
+		DbMsg first = conversation.createSendMsg("P2");
+		first.setSendTime(Timestamp.valueOf("2021-03-05 10:00:00"));
+		conversation.update();
+		conversation.commit(null);
+		DbPersonMsgGroup reply = person("P2").getPersonMsgGroupById("P1");
+		DbMsg second = reply.createSendMsg("P1");
+		second.setSendTime(Timestamp.valueOf("2021-03-05 10:05:00"));
+		reply.update();
+		reply.commit(null);
+
+		// the same group reads what was committed
+		assertEquals(Arrays.asList(first.getID()), ids(conversation.getSendMsgList()));
+		assertEquals(Arrays.asList(first.getID(), second.getID()), ids(conversation.getHisMsgList()));
+
+		conversation.delete();
+		conversation.commit(null);
+		assertEquals(Arrays.asList(), fromDatabase(() -> new DbPersonMsgGroup("P1", "P2", "org", null).getHisMsgList()));
+	}
+
+	@Test
 	void moduleAndDesktopProperties() throws Exception {
 		DbPerson zhang = person("P1");
 		DbModuleProperty moduleProperty = zhang.getModulePropertyList().get(0);
@@ -141,6 +183,16 @@ class DbPersonDataTest {
 		moduleProperty.update();
 		moduleProperty.commit(null);
 		assertEquals(Integer.valueOf(500), fromDatabase(() -> person("P1").getModulePropertyList().get(0).getWidth()));
+
+		// the cached property keeps its name and its time of day through a commit of another field
+		DbPersonModuleProperty inbox = zhang.getPersonModulePropertyList().get(0);
+		assertEquals("收文箱", inbox.getName());
+		inbox.setUrl("/doc/inbox");
+		inbox.update();
+		inbox.commit(null);
+		DbPersonModuleProperty storedInbox = fromDatabase(() -> person("P1").getPersonModulePropertyList().get(0));
+		assertEquals("收文箱", storedInbox.getName());
+		assertEquals(Timestamp.valueOf("2021-03-05 14:30:15").getTime(), storedInbox.getCreatTime().getTime());
 
 		DbPersonModuleProperty personModule = zhang.createPersonModuleProperty();
 		personModule.setName("报表");
@@ -173,6 +225,6 @@ class DbPersonDataTest {
 		DbSSOPerson stored = person("P1").getDbSSOPersonById("S1");
 		assertEquals("new-pw", stored.getPassword());
 		// the creation time survives the round trip, it is not replaced by the time of the commit
-		assertEquals(Timestamp.valueOf("2020-01-01 00:00:00").getTime(), stored.getCreatTime().getTime());
+		assertEquals(Timestamp.valueOf("2021-03-05 14:30:15").getTime(), stored.getCreatTime().getTime());
 	}
 }
