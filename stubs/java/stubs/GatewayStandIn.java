@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SMS and push gateway that MsgAdapter calls over HTTP; the real gateway is a
  * service of its operator and is not reachable here. It decodes and records each request (the
- * GB2312 query of MsgAdapter), and answers "0", which MsgAdapter reads as sent.
+ * GB2312 query of MsgAdapter), and answers "0", which MsgAdapter reads as sent; as a real gateway
+ * does, it refuses a push with no device (did) or an SMS with no handset, answering "-1".
  */
 package stubs;
 
@@ -43,7 +44,9 @@ public class GatewayStandIn {
 				}
 				received.add(request);
 				System.out.println("gateway received " + request);
-				byte[] answer = "0".getBytes("US-ASCII");
+				String device = request.get(request.get("path").equals("/send.php") ? "did" : "handset");
+				boolean refused = device == null || device.equals("") || device.equals("null");
+				byte[] answer = (refused ? "-1" : "0").getBytes("US-ASCII");
 				exchange.sendResponseHeaders(200, answer.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(answer);

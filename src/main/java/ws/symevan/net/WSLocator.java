@@ -15,9 +15,19 @@ public class WSLocator extends org.apache.axis.client.Service implements ws.syme
 
     /**
      * Default address used by getMsgWebServicePort() and getPort(Class) when no other URL is
-     * given.
+     * given: "address" of jdsclient_init.properties.
      */
-    private java.lang.String MsgWebServicePort_address = "http://192.168.0.7:8180/JDSSERVICE";
+    private java.lang.String MsgWebServicePort_address = getDefaultAddress();
+
+    private static java.lang.String getDefaultAddress() {
+        java.util.Properties props = new java.util.Properties();
+        try {
+            props.load(net.symevan.common.util.ClassUtility.loadResource("jdsclient_init.properties"));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return props.getProperty("address");
+    }
 
     public java.lang.String getMsgWebServicePortAddress() {
         return MsgWebServicePort_address;

@@ -97,6 +97,7 @@ public class WSMsgFactory {
 				toPerson = (DbPerson)OrgManagerFactory.getOrgManager().getPersonByID(personId);
 			} catch (PersonNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			ServerMsg serverMsg=new MsgUtil(msg).getServerMsg();
 			if(toPerson.getClientType().equals("clienttypeinnernet")){

@@ -127,6 +127,17 @@ class MessagePushTest {
 		person("P2").setIP("127.0.0.1");
 		sendHello();
 		assertTrue(DesktopClientStandIn.getReceived().contains("msg: P1 你好, null"), DesktopClientStandIn.getReceived().toString());
+
+		// an available person with no IP: at the address of jdsclient_init.properties
+		DesktopClientStandIn.getReceived().clear();
+		person("P2").setIP(null);
+		person("P2").setStatus("available");
+		DbMsg msg = sendHello();
+		assertTrue(DesktopClientStandIn.getReceived().contains("msg: P1 你好, null"), DesktopClientStandIn.getReceived().toString());
+		// an unknown person gets nothing
+		DesktopClientStandIn.getReceived().clear();
+		WSMsgFactory.sendMsgByPersonId(msg, "nobody", null);
+		assertEquals(Arrays.asList(), DesktopClientStandIn.getReceived());
 	}
 
 	@Test
@@ -139,6 +150,15 @@ class MessagePushTest {
 		assertEquals("8002", push.get("did"));
 		// the gateway answered "0", so no text message follows
 		assertEquals(1, GatewayStandIn.getReceived().size());
+
+		// with no phone there is no device: the gateway refuses the push, and a text message follows
+		GatewayStandIn.getReceived().clear();
+		person("P2").setPhone(null);
+		sendHello();
+		Map<String, String> sms = GatewayStandIn.getReceived().get(GatewayStandIn.getReceived().size() - 1);
+		assertEquals("/sms_send.php", sms.get("path"));
+		assertEquals("13800000002", sms.get("handset"));
+		assertEquals("你好 发送人:张三", sms.get("content"));
 	}
 
 	@Test
