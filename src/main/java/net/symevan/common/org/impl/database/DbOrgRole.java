@@ -110,7 +110,8 @@ public class DbOrgRole implements OrgRole, Cacheable, Serializable {
         if (orgIdList == null)
             orgIdList = new ArrayList();
 
-        orgIdList.add(orgId);
+        if (!orgIdList.contains(orgId))
+            orgIdList.add(orgId);
     }
 
     public String toString()

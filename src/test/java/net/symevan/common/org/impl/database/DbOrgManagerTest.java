@@ -202,6 +202,7 @@ class DbOrgManagerTest {
 			assertEquals(Arrays.asList("PP1"), ids(off.getPersonByID("P2").getPositions()));
 			assertEquals(2, off.getPersonCount());
 			assertEquals(3, off.getOrgCount());
+			assertEquals(Arrays.asList("O2"), ids(off.getOrgsByOrgRoleID("R1")));
 		} finally {
 			System.clearProperty("org.cache.enabled");
 			map.put("org", cached);
