@@ -213,8 +213,7 @@ public class CtOrg implements Org, Cacheable, Serializable {
 
 	/**
 	 * Equality depends only on the ID and accepts any Org implementation. Two orgs with null IDs
-	 * are equal. hashCode is not overridden, so equal orgs may still hash apart in hash-based
-	 * collections.
+	 * are equal, and hashCode uses the ID alone.
 	 */
 	public boolean equals(Object object) {
 		if (this == object) {
@@ -228,6 +227,10 @@ public class CtOrg implements Org, Cacheable, Serializable {
 		} else {
 			return false;
 		}
+	}
+
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
 	}
 
 	public String toString() {

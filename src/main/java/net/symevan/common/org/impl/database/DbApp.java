@@ -774,10 +774,9 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 
 		if (query == null) {
 			log.error("The Module-App query sql is null, please specify it!");
+			return;
 		}
 
-		// When "Module-App" is not configured, the error is only logged, and this call then throws
-		// NullPointerException. In loadFromDb that becomes AppNotFoundException.
 		sqlClause = query.getSqlClause("basic");
 		if (sqlClause == null) {
 			return;
@@ -1303,8 +1302,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 
 	/**
 	 * Copies only the scalar fields, so the clone starts with every id list unloaded and loads
-	 * them on first use. Tier is unboxed here, so cloning an app whose tier never parsed throws
-	 * NullPointerException.
+	 * them on first use. A tier that never parsed stays null in the clone.
 	 */
 	@Override
 	public DbApp clone() {
@@ -1314,21 +1312,16 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		app.setEnName(this.enName);
 		app.setName(this.name);
 		app.setParentId(this.parentId);
-		app.setTier(this.tier);
+		app.tier = this.tier;
 		return app;
 	}
 
 	/**
-	 * Returns 1 when the other app has a larger index and 0 otherwise, never a negative value.
-	 * Apps are never ordered "before" one another, and both indexes must be non-null or unboxing
-	 * throws.
+	 * Returns 1 when the other app has a larger index, -1 when it has a smaller one and 0 when
+	 * they are equal. Both indexes must be non-null or unboxing throws.
 	 */
 	public int compareTo(App o) {
-		if (o.getIndex() > this.index) {
-			return 1;
-		} else {
-			return 0;
-		}
+		return Integer.compare(o.getIndex(), this.index);
 	}
 
 	public Integer getIndex() {

@@ -1055,20 +1055,17 @@ public class DbModule implements Module,Cacheable,Serializable,Comparable<Module
 		if (this.ID == null) {
 			if (other.ID != null)
 				return false;
-		} else if (!this.ID.equals(other.ID)) {
-			if (this.enName == null) {
-				if (other.enName != null)
-					return false;
-			} else if (!this.enName.equals(other.enName))
+		} else if (!this.ID.equals(other.ID))
+			return false;
+		if (this.enName == null) {
+			if (other.enName != null)
 				return false;
-		}
+		} else if (!this.enName.equals(other.enName))
+			return false;
 		return true;
 	}	
 	public int compareTo(Module o) {
-		if(o.getIndex().intValue()>index.intValue()){
-			return 1;
-		}
-		return 0;
+		return Integer.compare(o.getIndex().intValue(), index.intValue());
 	}
 	public Double getNeedRight() {
 		return needRight;

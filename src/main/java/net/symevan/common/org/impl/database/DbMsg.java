@@ -36,11 +36,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 
 	public int compareTo(DbMsg o)
 	{
-		if (o.getSendTime().getTime() > getSendTime().getTime())
-		{
-			return 1;
-		}
-		return 0;
+		return Long.compare(o.getSendTime().getTime(), getSendTime().getTime());
 	}
 
 	private boolean initialized = false;
@@ -161,13 +157,17 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		}
 		if ((object != null) && (object instanceof DbMsg))
 		{
-			if (ID == ((DbMsg) object).getID())
+			if (java.util.Objects.equals(ID, ((DbMsg) object).getID()))
 			{
 				return true;
 			}
 			return false;
 		}
 		return false;
+	}
+
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
 	}
 
 	public void save() throws PersonNotFoundException

@@ -235,6 +235,10 @@ public class DbOrg
         }
     }
 
+    public int hashCode() {
+        return ID == null ? 0 : ID.hashCode();
+    }
+
     public String getBrief() {
         return this.brief;
     }
@@ -792,6 +796,7 @@ public class DbOrg
         query = getConfig().getQuery("Person-Org");
         if (query == null) {
             log.error("The Person-Org query sql is null, please specify it!");
+            return;
         }
         sqlClause = query.getSqlClause("basic");
         if (sqlClause == null) {
@@ -1126,11 +1131,11 @@ public class DbOrg
     }
 
     /**
-     * Returns 1 when the other org's index is greater and 0 otherwise; both indexes must be
-     * non-null.
+     * Returns 1 when the other org's index is greater, -1 when it is smaller and 0 when they are
+     * equal; both indexes must be non-null.
      */
     public int compareTo(Org o) {
-       return o.getIndex().intValue()>this.index.intValue()?1:0;
+       return Integer.compare(o.getIndex().intValue(), this.index.intValue());
     }
     
     /**

@@ -123,9 +123,13 @@ public class DbOrgLevel implements OrgLevel, Cacheable, Serializable
 		if (object == null || !(object instanceof OrgLevel))
 			return false;
 
-		if (ID == ((OrgLevel) object).getID())
+		if (java.util.Objects.equals(ID, ((OrgLevel) object).getID()))
 			return true;
 		return false;
+	}
+
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
 	}
 	
 	public List<String> getOrgIdList() {

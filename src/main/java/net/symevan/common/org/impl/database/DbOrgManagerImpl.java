@@ -1,5 +1,6 @@
 package net.symevan.common.org.impl.database;
 
+import net.symevan.common.CommonConfig;
 import net.symevan.common.org.base.PersonNotFoundException;
 
 public class DbOrgManagerImpl extends DbSubSystemOrgManager {
@@ -15,12 +16,12 @@ public class DbOrgManagerImpl extends DbSubSystemOrgManager {
 	public boolean verifyPerson(String account,String password) throws PersonNotFoundException{
 		boolean retstr=false;
 		if(account.equals("oaadmin")){
-		  if(password.equals("1")){
+		  if(password.equals(CommonConfig.getValue("org.admin.password"))){
 		    retstr=true;
 		  }
 		}
 		else{
-		  retstr=true;
+		  retstr=password.equals(getPersonByAccount(account).getPassword());
 		}
 		return retstr;
 	}

@@ -127,9 +127,13 @@ public class DbOrgRole implements OrgRole, Cacheable, Serializable {
         if (object == null || !(object instanceof OrgRole))
             return false;
 
-        if (ID == ((OrgRole)object).getID())
+        if (java.util.Objects.equals(ID, ((OrgRole)object).getID()))
             return true;
         return false;
+    }
+
+    public int hashCode() {
+        return ID == null ? 0 : ID.hashCode();
     }
 
 	public List<String> getOrgIdList() {

@@ -1158,6 +1158,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 			return false;
 	}
 
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
+	}
+
 	private String buildSql(Query.SqlClause sqlClause) {
 		String strSql;
 		String strWhere;
@@ -2171,14 +2175,11 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	}
 
 	/**
-	 * Returns 1 when the other person's index is larger, else 0. It never returns a negative
-	 * value.
+	 * Returns 1 when the other person's index is larger, -1 when it is smaller, else 0.
 	 */
 	@Override
 	public int compareTo(Person person) {
-		if(person.getIndex() > this.index)
-			return 1;
-		return 0;
+		return Integer.compare(person.getIndex(), this.index);
 	}
 	
 	/**

@@ -342,8 +342,8 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     	return name;
     }
     /**
-     * Equality depends only on ID and holds against any PersonDuty implementation. hashCode is not
-     * overridden here.
+     * Equality depends only on ID and holds against any PersonDuty implementation, and so does
+     * hashCode.
      */
     public boolean equals(Object object) {
     	if (this == object) {
@@ -360,6 +360,10 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     	} else {
     		return false;
     	}
+    }
+
+    public int hashCode() {
+        return ID == null ? 0 : ID.hashCode();
     }
 	public List<String> getPersonIdList() {
     	if (!ref_is_initialized){

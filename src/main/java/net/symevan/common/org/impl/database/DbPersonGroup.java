@@ -316,7 +316,7 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
     	return name;
     }
     /**
-     * Identity is the ID alone, compared against any PersonGroup. hashCode is not overridden here.
+     * Identity is the ID alone, compared against any PersonGroup; hashCode uses it too.
      */
     public boolean equals(Object object) {
     	if (this == object) {
@@ -333,6 +333,10 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
     	} else {
     		return false;
     	}
+    }
+
+    public int hashCode() {
+        return ID == null ? 0 : ID.hashCode();
     }
 	public List<String> getPersonIdList() {
     	if (!ref_is_initialized){

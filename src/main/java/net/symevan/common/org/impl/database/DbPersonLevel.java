@@ -392,6 +392,10 @@ public class DbPersonLevel implements PersonLevel, Cacheable, Serializable {
                         }
                 }
         }
+
+        public int hashCode() {
+                return ID == null ? 0 : ID.hashCode();
+        }
         /* (non-Javadoc)
          * @see net.symevan.common.org.base.PersonLevel#getPersonIdList()
          */

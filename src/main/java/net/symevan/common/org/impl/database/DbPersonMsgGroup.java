@@ -362,11 +362,15 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			return false;
 		}
 
-		if (this.ID != ((DbPersonMsgGroup)object).getID()||this.toPersonId!=((DbPersonMsgGroup)object).getToPersonId()) {
+		if (!java.util.Objects.equals(this.ID, ((DbPersonMsgGroup)object).getID())||!java.util.Objects.equals(this.toPersonId, ((DbPersonMsgGroup)object).getToPersonId())) {
 			return false;
 		}
 
 		return true;
+	}
+
+	public int hashCode() {
+		return java.util.Objects.hash(ID, toPersonId);
 	}
 	
 	/**

@@ -130,10 +130,6 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
     return this.name;
   }
 
-  /**
-   * IDs are compared by reference, not with equals(), so equal strings held in different objects
-   * do not match.
-   */
   public boolean equals(Object object)
   {
     if (this == object) {
@@ -142,10 +138,14 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
     if ((object == null) || (!(object instanceof PersonPosition)))
     {
       return false;
-    }if (this.ID == ((PersonPosition)object).getID()) {
+    }if (java.util.Objects.equals(this.ID, ((PersonPosition)object).getID())) {
       return true;
     }
     return false;
+  }
+
+  public int hashCode() {
+    return ID == null ? 0 : ID.hashCode();
   }
 
   /**

@@ -106,9 +106,8 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 		query = getConfig().getQuery("Person-PersonPrivateGroup");
 		if(query == null){
 			log.error("The Person-PersonPrivateGroup query sql is null, please specify it!");
+			return;
 		}
-		// When the query is missing, the error is only logged and this line then throws
-		// NullPointerException. loadFromDb turns that into not found.
 		sqlClause = query.getSqlClause("basic");
 		if(sqlClause != null){
 			columnMap = sqlClause.getColumnMappings();
@@ -153,11 +152,10 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 	}
 
 	/**
-	 * Returns 1 when the other group has a higher index and 0 otherwise, never negative.
+	 * Returns 1 when the other group has a higher index, -1 when it has a lower one and 0 otherwise.
 	 */
 	public int compareTo(DbPersonPrivateGroup o) {
-		if(o.getIndex().intValue() > this.index.intValue()) return 1;
-		return 0;
+		return Integer.compare(o.getIndex().intValue(), this.index.intValue());
 	}
 
 	public String getName() {
@@ -196,10 +194,14 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 			return true;
 		if ((object == null) || (!(object instanceof PersonPrivateGroup)))
 			return false;
-		else if (this.ID == ((PersonPrivateGroup) object).getID())
+		else if (java.util.Objects.equals(this.ID, ((PersonPrivateGroup) object).getID()))
 			return true;
 		else
 			return false;
+	}
+
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
 	}
 
 	public List<String> getPersonIdList() {

@@ -414,6 +414,10 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
         }
     }
 
+    public int hashCode() {
+        return ID == null ? 0 : ID.hashCode();
+    }
+
     /**
      * 获得该岗位下的所有个人实例
      * 

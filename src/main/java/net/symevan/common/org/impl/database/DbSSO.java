@@ -183,6 +183,10 @@ public class DbSSO implements Cacheable, Serializable {
 			return false;
 		}
 	}
+
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
+	}
 	
 	/**
 	 * 装入SSO的基本属性

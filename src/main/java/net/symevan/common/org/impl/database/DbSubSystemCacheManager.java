@@ -387,7 +387,7 @@ public class DbSubSystemCacheManager implements Serializable {
 		// 模块数据
 		if (config.isSupportModule()) {
 			// 应用系统
-			loadApps(db);
+			if (config.isSupportApp()) loadApps(db);
 			loadModules(db);
 			loadModuleApp(db);
 			loadModuleRelavant(db);
@@ -1441,8 +1441,8 @@ public class DbSubSystemCacheManager implements Serializable {
 		String strSql = buildSql(sqlClause);
 
 		if (db.execute(strSql) == 1) {
-			modulePrivateProcertyCache.clear();
-			modulePublicProcertyCache.clear();
+			personModulePrivateProcertyCache.clear();
+			personModulePublicProcertyCache.clear();
 
 			rs = db.getQueryResult();
 			try {
@@ -1485,9 +1485,8 @@ public class DbSubSystemCacheManager implements Serializable {
 					moduleProperty.setLastModified(lastModified);
 					this.personModulePrivateProcertyCache.put(ID, moduleProperty);
 					// Rows whose personId is "public" are also indexed by module ID, which is the
-					// key getPersonModulePropertyByID falls back to. A null personId throws here
-					// and ends the loop.
-					if(personId.equals("public")){
+					// key getPersonModulePropertyByID falls back to.
+					if("public".equals(personId)){
 						this.personModulePublicProcertyCache.put(moduleId, moduleProperty);
 					}
 
@@ -1539,7 +1538,7 @@ public class DbSubSystemCacheManager implements Serializable {
 					this.modulePrivateProcertyCache.put(ID, moduleProperty);
 					// Rows owned by "public" are also stored in the public cache, keyed by module
 					// ID, for getModulePropertyByModuleId.
-					if(personId.equals("public")){
+					if("public".equals(personId)){
 						this.modulePublicProcertyCache.put(moduleId, moduleProperty);
 					}
 
@@ -2644,11 +2643,11 @@ public class DbSubSystemCacheManager implements Serializable {
 		if (config.isSupportPersonRole()) {
 			loadPersonRoles(db);
 		}
-		loadApps(db);
-		loadModules(db);
+		if (config.isSupportApp()) loadApps(db);
+		if (config.isSupportModule()) loadModules(db);
 		loadPersonRelavant(db);
-		loadModuleRelavant(db);
-		loadAppRelavant(db);
+		if (config.isSupportModule()) loadModuleRelavant(db);
+		if (config.isSupportApp()) loadAppRelavant(db);
 
 		db.close();
 	}
@@ -2683,8 +2682,8 @@ public class DbSubSystemCacheManager implements Serializable {
 	public Cache getAppCache() {
 		if (appCache == null || appCache.isEmpty()) {
 			DBAgent db = new DBAgent(subSystemId);
-			loadAppRelavant(db);
 			loadApps(db);
+			loadAppRelavant(db);
 			db.close();
 		}
 		return appCache;
@@ -2693,8 +2692,8 @@ public class DbSubSystemCacheManager implements Serializable {
 	public Cache getAppNameCache() {
 		if (appNameCache == null || appNameCache.isEmpty()) {
 			DBAgent db = new DBAgent(subSystemId);
-			loadAppRelavant(db);
 			loadApps(db);
+			loadAppRelavant(db);
 			db.close();
 		}
 		return appNameCache;
@@ -2751,7 +2750,7 @@ public class DbSubSystemCacheManager implements Serializable {
 	public Cache getModulePrivateProcertyCache() {
 		if (modulePrivateProcertyCache == null || modulePrivateProcertyCache.isEmpty()) {
 			DBAgent db = new DBAgent(subSystemId);
-			loadPersonModulePropertits(db);
+			loadModulePropertits(db);
 			db.close();
 		}
 			
@@ -2761,10 +2760,7 @@ public class DbSubSystemCacheManager implements Serializable {
 	public Cache getModulePublicProcertyCache() {
 		if (modulePublicProcertyCache == null || modulePublicProcertyCache.isEmpty()) {
 			DBAgent db = new DBAgent(subSystemId);
-			loadApps(db);
-			loadModules(db);
-			loadModuleApp(db);
-			loadModuleRelavant(db);
+			loadModulePropertits(db);
 			db.close();
 		}
 			

@@ -2,6 +2,7 @@ package net.symevan.common.org.impl.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -11,18 +12,23 @@ import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import net.symevan.common.CommonConfig;
 import net.symevan.common.database.DBBeanBase;
 import net.symevan.common.org.Directory;
+import net.symevan.common.org.base.App;
+import net.symevan.common.org.base.Module;
 import net.symevan.common.org.base.Org;
 import net.symevan.common.org.base.OrgLevelNotFoundException;
 import net.symevan.common.org.base.OrgManager;
 import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.OrgManagerProxy;
+import net.symevan.common.org.base.OrgLevel;
 import net.symevan.common.org.base.OrgNotFoundException;
+import net.symevan.common.org.base.OrgRole;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonDutyNotFoundException;
 import net.symevan.common.org.base.PersonLevelNotFoundException;
@@ -152,7 +158,9 @@ class DbOrgManagerTest {
 		OrgManager plain = new DbOrgManagerImpl();
 		assertTrue(plain.verifyPerson("oaadmin", "1"));
 		assertFalse(plain.verifyPerson("oaadmin", "2"));
-		assertTrue(plain.verifyPerson("anyone", "anything"));
+		assertTrue(plain.verifyPerson("lisi", "plain"));
+		assertFalse(plain.verifyPerson("lisi", "wrong"));
+		assertThrows(PersonNotFoundException.class, () -> plain.verifyPerson("anyone", "anything"));
 
 		// as OrgManagerFactory creates the class that implClassName names
 		OrgManager crypt = DbOrgManagerUnixCryptImpl.class.newInstance();
@@ -165,6 +173,10 @@ class DbOrgManagerTest {
 	@Test
 	void cacheOffReadsTheDatabase() throws Exception {
 		DbSubSystemCacheManager cacheManager = orgManager.getCacheManager();
+		Org cachedTop = orgManager.getOrgByID("O1");
+		OrgLevel cachedLevel = orgManager.getOrgLevelByID("L1");
+		OrgRole cachedRole = orgManager.getOrgRoleByID("R1");
+		Module cachedReceive = orgManager.getModuleByID("M1");
 		Connection c = new DBBeanBase("org").getConn();
 		try {
 			c.createStatement().execute("UPDATE org_org SET orgName='研发部' WHERE orgId='O2'");
@@ -175,6 +187,14 @@ class DbOrgManagerTest {
 			assertEquals("P2", org.getLeaderId());
 			assertEquals(Integer.valueOf(2), org.getTier());
 			assertEquals("李四", orgManager.getPersonByAccount("lisi").getName());
+
+			// what is read again equals, and hashes as, what the cache holds
+			assertEquals(new HashSet<Org>(Arrays.asList(cachedTop)), new HashSet<Org>(Arrays.asList(orgManager.getOrgByID("O1"))));
+			assertEquals(cachedLevel, orgManager.getOrgLevelByID("L1"));
+			assertEquals(cachedRole, orgManager.getOrgRoleByID("R1"));
+			DbModule send = (DbModule) orgManager.getModuleByID("M2");
+			send.setEnName(cachedReceive.getEnName());
+			assertNotEquals(cachedReceive, send);
 		} finally {
 			cacheManager.setCacheEnabled(true);
 			c.close();
@@ -237,6 +257,23 @@ class DbOrgManagerTest {
 		Thread.sleep(500);
 		assertEquals(Arrays.asList("PR1"), ids(cacheManager.getPersonByID("P1").getRoles()));
 		assertThrows(PersonRoleNotFoundException.class, () -> orgManager.getPersonRoleByName("审计"));
+	}
+
+	@Test
+	void naturalOrderRunsByIndexBothWays() throws Exception {
+		// sort(null) sorts by compareTo
+		List<Org> orgs = new ArrayList<Org>(Arrays.asList(orgManager.getOrgs()));
+		orgs.sort(null);
+		assertEquals(Arrays.asList("O3", "O2", "O1"), ids(orgs.toArray()));
+		List<Person> persons = new ArrayList<Person>(Arrays.asList(orgManager.getPersons()));
+		persons.sort(null);
+		assertEquals(Arrays.asList("P2", "P1"), ids(persons.toArray()));
+		List<App> apps = orgManager.getAppList();
+		apps.sort(null);
+		assertEquals(Arrays.asList("A2", "A1"), ids(apps.toArray()));
+		List<Module> modules = orgManager.getModuleList();
+		modules.sort(null);
+		assertEquals(Arrays.asList("M3", "M2", "M1"), ids(modules.toArray()));
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package net.symevan.common.org.impl.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -95,6 +97,32 @@ class DbPersonDataTest {
 		}
 		cacheManager.reloadAll();
 		assertEquals(Arrays.asList("A2", "A3"), ids(person("P1").getRightAppProxy(null).getChildrenRecursivelyList()));
+	}
+
+	@Test
+	void cachesReloadTheirOwnRows() throws Exception {
+		Connection c = new DBBeanBase("org").getConn();
+		try {
+			Directory.insert(c, "org_app_person_role", "A2", "PR1");
+			Directory.insert(c, "org_module_property", "MP2", "M2", "public", 100, 200, 0, 0);
+			Directory.insert(c, "org_module_property", "MP3", "M3", null, 100, 200, 0, 0);
+			Directory.insert(c, "org_person_module_property", "PMP2", "/report", 2, 1, "报表", "M3", null, null,
+					"window", null, "/report", null, null, null, null, null, null);
+			c.createStatement().execute("DELETE FROM org_person_module_property WHERE ID='PMP1'");
+		} finally {
+			c.close();
+		}
+		// rows with no owner load with the rest, and a deleted row leaves the cache
+		cacheManager.reloadAll();
+		assertFalse(cacheManager.getPersonModulePrivateProcertyCache().containsKey("PMP1"));
+		assertTrue(cacheManager.getPersonModulePrivateProcertyCache().containsKey("PMP2"));
+
+		cacheManager.getAppCache().clear();
+		assertEquals(Arrays.asList("PR1"), ((DbApp) cacheManager.getAppCache().get("A2")).getRoleIdList());
+		cacheManager.getModulePrivateProcertyCache().clear();
+		assertTrue(cacheManager.getModulePrivateProcertyCache().containsKey("MP3"));
+		cacheManager.getModulePublicProcertyCache().clear();
+		assertEquals("MP2", ((DbModuleProperty) cacheManager.getModulePublicProcertyCache().get("M2")).getID());
 	}
 
 	@Test
