@@ -54,7 +54,7 @@ public class UDPServer {
              String content = new String(p.getData(), 0, p.getLength());
              if (!content.equals("success")) {
                  String[] clientLogin = splitString(content,UDPServer.SPLITOR);
-                 String userId = clientLogin[1];
+                 String userId = clientLogin.length > 1 ? clientLogin[1] : "";
                     DbPerson person=null;
 				try {
 					person = (DbPerson)OrgManagerFactory.getOrgManager().getPersonByID(userId);
@@ -98,7 +98,7 @@ public class UDPServer {
              String content = new String(p.getData(), 0, p.getLength());
              if (!content.equals("success")) {
                  String[] clientLogin = splitString(content, UDPServer.SPLITOR);
-                 String userId = clientLogin[1];
+                 String userId = clientLogin.length > 1 ? clientLogin[1] : "";
                     DbPerson person=null;
 				try {
 					person = (DbPerson)OrgManagerFactory.getOrgManager().getPersonByID(userId);

@@ -635,7 +635,6 @@ public class WSOrgManagerSoapBindingImpl implements WSOrgManager {
 		t.setMobile(person.getMobile());
 		t.setName(person.getName());
 		t.setOrgIds(person.getOrgIds());
-		t.setPassword(person.getPassword());
 		t.setPhone(person.getPhone());
 		t.setPositionIds(person.getPositionIds());
 		t.setRoleIds(person.getRoleIds());

@@ -116,6 +116,10 @@ class MessagePushTest {
 		DatagramSocket client = new DatagramSocket();
 		client.setSoTimeout(5000);
 		try {
+			// a datagram with no ID is an unknown user too, on either port, and the loops go on
+			assertEquals("success", exchange(client, "LOGIN"));
+			client.send(new DatagramPacket("LOGIN".getBytes(), 5, InetAddress.getLoopbackAddress(), UDPServer.udpFileProt));
+			assertEquals("success", receive(client));
 			assertEquals("success", exchange(client, "LOGIN|nobody"));
 		} finally {
 			client.close();

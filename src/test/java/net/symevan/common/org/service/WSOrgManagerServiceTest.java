@@ -86,6 +86,7 @@ class WSOrgManagerServiceTest {
 		Document person = call("getPersonByAccount", "account", "zhangsan");
 		assertEquals(Arrays.asList("P1"), texts(person, "ID"));
 		assertEquals(Arrays.asList("PR1"), texts(person, "roleIds"));
+		assertEquals(Arrays.asList(), texts(person, "password"));
 
 		// the returned orgs stand as multiRefs, in no fixed order
 		List<String> orgIds = texts(call("getOrgsByOrgLevelName", "name", "部门"), "ID");

@@ -80,6 +80,7 @@ class DbPersonDataTest {
 		assertEquals(Arrays.asList("M2", "M3"), ids(person("P2").getAllRightModule()));
 		assertEquals("Documents", documents.getBrief());
 		assertEquals(2, documents.getTier());
+		new DbApp("org").clone(); // an app whose tier never parsed
 		AppProxy rightDocuments = zhang.getRightAppProxy(documents);
 		assertEquals(Arrays.asList("M1"), ids(rightDocuments.getModuleList()));
 		assertEquals(Arrays.asList("M1"), rightDocuments.getModuleIdList());
