@@ -104,7 +104,7 @@ public class DbDeskTopProperty implements Cacheable,java.io.Serializable{
    * null connection a new one is opened, committed and closed here; a connection passed in is left
    * for the caller to commit.
    */
-  public void commit(Connection cc) throws PersonNotFoundException {
+  public void commit(Connection cc) throws PersonNotFoundException, SQLException {
     if (status.equals(NORMAL))
       return;
     Connection innerc = null;
@@ -130,11 +130,14 @@ public class DbDeskTopProperty implements Cacheable,java.io.Serializable{
     	e.printStackTrace();
         //4. 发生异常，必须回滚
         try {
-            innerc.rollback();
-            innerc.close();
+            if (cc == null) { // a connection of the caller is the caller's to roll back
+                innerc.rollback();
+                innerc.close();
+            }
         }catch(SQLException e1){
         	e1.printStackTrace();
         }
+        throw e;
     }
     //5. 更新Cache
     DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);

@@ -122,6 +122,7 @@ public class DbModuleProperty implements Cacheable, Serializable {
         } catch (Exception e) {
             if (ID != null) {
                 log.error("ModuleProperty ID[" + ID + "] not found.");
+                throw new ModulePropertyNotFoundException("ModuleProperty " + ID + " not found.");
             } else {
                 log.error("ModuleProperty  moduleId[" + moduleId + "] not found.");
             }
@@ -143,7 +144,8 @@ public class DbModuleProperty implements Cacheable, Serializable {
             e.printStackTrace();
         }
         cacheManager.getModulePrivateProcertyCache().put(ID, this);
-        person.addModuleProperty(ID);
+        if (person != null)
+            person.addModuleProperty(ID);
         status = UPDATE;
     }
 
@@ -151,7 +153,7 @@ public class DbModuleProperty implements Cacheable, Serializable {
      * Does nothing while the status is NORMAL. A DELETE status removes the row. Any other status
      * deletes and then re-inserts it, which acts as an upsert keyed by ID.
      */
-    public void commit(java.sql.Connection c) throws PersonNotFoundException {
+    public void commit(java.sql.Connection c) throws PersonNotFoundException, SQLException {
         if (status.equals(NORMAL))
             return;
         Connection innerc = null;
@@ -181,11 +183,14 @@ public class DbModuleProperty implements Cacheable, Serializable {
         } catch (SQLException e) {
             e.printStackTrace();
             try {
-                innerc.rollback();
-                innerc.close();
+                if (c == null) { // a connection of the caller is the caller's to roll back
+                    innerc.rollback();
+                    innerc.close();
+                }
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
+            throw e;
 
         }
     }

@@ -116,7 +116,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 	}
 
 
-	public void delete() throws PersonNotFoundException
+	public void delete() throws PersonNotFoundException, SQLException
 	{
 		deleteMsg();
 	}
@@ -170,11 +170,9 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		return ID == null ? 0 : ID.hashCode();
 	}
 
-	public void save() throws PersonNotFoundException
+	public void save() throws PersonNotFoundException, SQLException
 	{
-		if(status.equals(NORMAL))
-			return;
-		DBBeanBase db = new DBBeanBase("org");
+		DBBeanBase db = new DBBeanBase(subSystemId);
 
 		Connection c = db.getConn();
 		try
@@ -198,10 +196,11 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 			{
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	}
 
-	public void deleteMsg()
+	public void deleteMsg() throws SQLException
 	{
 		DBBeanBase db = new DBBeanBase(subSystemId);
 		Connection c = db.getConn();
@@ -226,6 +225,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 			{
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	}
 
@@ -407,7 +407,8 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		if(column==null || column.toString().equals(""))
 			return null;
 		try {
-			return new Date(rs.getLong(((net.symevan.common.org.conf.Query.ColumnMapping)column).getColumnAlias()));
+			long time = rs.getLong(((net.symevan.common.org.conf.Query.ColumnMapping)column).getColumnAlias());
+			return rs.wasNull() ? null : new Date(time);
 		} catch (SQLException ex) {
 			return null;
 		}

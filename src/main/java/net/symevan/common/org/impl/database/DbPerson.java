@@ -1093,7 +1093,8 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	void addSSO(String ssoId) {
 		if (ssoPersonIdList == null)
 			ssoPersonIdList = new ArrayList();
-		ssoPersonIdList.add(ssoId);
+		if(!ssoPersonIdList.contains(ssoId))
+			ssoPersonIdList.add(ssoId);
 	}	
 
 	void addDuty(String dutyId) {
@@ -2642,7 +2643,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	}
 
 	public List<DbPerson> getLastPersonList(String msgType){
-		List<DbMsg> msgList = getLastPersonMsgList();
+		List<DbMsg> msgList = getLastPersonMsgList(null, msgType);
 		List<DbPerson> personList = new ArrayList<DbPerson>();
 		for(int k=0;k<msgList.size();k++){
 			DbMsg msg = msgList.get(k);

@@ -118,8 +118,8 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     	/**
     	 * Runs the basic query first, then the module, person and app link queries, all on one
     	 * DBAgent. The link queries run only when the config supports duties and defines the
-    	 * query. A failure in any link loop returns at once, which skips the later lists and
-    	 * db.close().
+    	 * query. A failure in any link loop closes the agent and returns at once, which skips the
+    	 * later lists.
     	 */
     	private void loadDb() {
         // The cache loader may have filled the lists already; reloading replaces them.
@@ -176,6 +176,7 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
                             }
                         } catch (Exception ex) {
                              log.error("", ex);
+                            db.close();
                             return;
                         }
                     }
@@ -207,6 +208,7 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
                             }
                         } catch (Exception ex) {
                              log.error("", ex);
+                            db.close();
                             return;
                         }
                     }
@@ -238,6 +240,7 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
                             }
                         } catch (Exception ex) {
                              log.error("", ex);
+                            db.close();
                             return;
                         }
                     }
@@ -442,7 +445,7 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     	for(int i=0;i<apps.size();i++){
     		App p=apps.get(i);
     		// Checks for the ID inside the app's children list.
-    		if (Arrays.asList(p.getChildrenList()).contains(ID)) result.add(p);        			
+    		if (p.getChildIdList().contains(ID)) result.add(p);        			
     	}
     	return result;
 	}

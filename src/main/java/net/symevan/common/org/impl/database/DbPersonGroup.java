@@ -154,6 +154,7 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
 		                            }
 		                        } catch (Exception ex) {
 		                             log.error("", ex);
+		                            db.close();
 		                            return;
 		                        }
 		                    }
@@ -184,6 +185,7 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
 			                            }
 			                        } catch (Exception ex) {
 			                             log.error("", ex);
+			                            db.close();
 			                            return;
 			                        }
 			                    }
@@ -214,6 +216,7 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
 		                            }
 		                        } catch (Exception ex) {
 		                             log.error("", ex);
+		                            db.close();
 		                            return;
 		                        }
 		                    }
@@ -412,7 +415,7 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
     	for(int i=0;i<apps.size();i++){
     		App p=apps.get(i);
     		// Looks for the group ID among the app's children.
-    		if (Arrays.asList(p.getChildrenList()).contains(ID)) result.add(p);        			
+    		if (p.getChildIdList().contains(ID)) result.add(p);        			
     	}
     	return result;
 	}

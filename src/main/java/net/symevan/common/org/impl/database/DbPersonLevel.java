@@ -224,6 +224,7 @@ public class DbPersonLevel implements PersonLevel, Cacheable, Serializable {
                                                         }
                                                 } catch (Exception ex) {
                                                         log.error("", ex);
+                                                        db.close();
                                                         return;
                                                 }
                                         }
@@ -250,6 +251,7 @@ public class DbPersonLevel implements PersonLevel, Cacheable, Serializable {
                                                         }
                                                 } catch (Exception ex) {
                                                         log.error("", ex);
+                                                        db.close();
                                                         return;
                                                 }
                                         }
@@ -276,6 +278,7 @@ public class DbPersonLevel implements PersonLevel, Cacheable, Serializable {
                                                         }
                                                 } catch (Exception ex) {
                                                         log.error("", ex);
+                                                        db.close();
                                                         return;
                                                 }
                                         }

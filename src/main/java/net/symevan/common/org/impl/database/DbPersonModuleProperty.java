@@ -170,9 +170,9 @@ public class DbPersonModuleProperty implements Cacheable, Serializable {
 	 * unless the status is DELETE. With a null connection, a connection is opened, committed and
 	 * closed here. A connection passed in is left open and uncommitted on success, so the caller
 	 * owns the transaction. The status goes back to NORMAL only when no SQLException occurs. On
-	 * failure the connection is rolled back and closed, including one passed in.
+	 * failure a connection opened here is rolled back and closed, and the SQLException is thrown.
 	 */
-	public void commit(Connection c) throws PersonNotFoundException {
+	public void commit(Connection c) throws PersonNotFoundException, SQLException {
 		// Nothing is pending, so no connection is opened.
 		if(status.equals(NORMAL)) {
 			return;
@@ -200,11 +200,14 @@ public class DbPersonModuleProperty implements Cacheable, Serializable {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			try {
-				innerc.rollback();
-				innerc.close();
+				if (c == null) { // a connection of the caller is the caller's to roll back
+					innerc.rollback();
+					innerc.close();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	}
 	

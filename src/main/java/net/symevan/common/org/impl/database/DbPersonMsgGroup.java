@@ -377,8 +377,11 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 	 * 删除消息&删除消息组,消息commit！
 	 * @throws PersonNotFoundException 
 	 */
-	public void commit(Connection c) throws PersonNotFoundException {
+	public void commit(Connection c) throws PersonNotFoundException, SQLException {
 		if(status.equals(NORMAL)) return;
+		DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);
+		// Looks up the person in the cache manager. The result is not used here.
+		cacheManager.getPersonByID(this.ID);
 		Connection innerc = null;
 		// When the caller passes a connection, the caller owns commit and close. Only a connection
 		// opened here is committed and closed here.
@@ -388,9 +391,6 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 		} else {
 			innerc = c;
 		}
-		DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);
-		// Looks up the person in the cache manager. The result is not used here.
-		cacheManager.getPersonByID(this.ID);
 
 		try {
 			innerc.setAutoCommit(false);
@@ -415,11 +415,14 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 		} catch (SQLException e) {
 			e.printStackTrace();
 			try {
-				innerc.rollback();
-				innerc.close();
+				if (c == null) { // a connection of the caller is the caller's to roll back
+					innerc.rollback();
+					innerc.close();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	
 	}
@@ -429,7 +432,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 	 * 
 	 */
 
-	public void deleteMsg() {
+	public void deleteMsg() throws SQLException {
 		DBBeanBase db = new DBBeanBase(this.subSystemId);
 		Connection c = db.getConn();
 		try {
@@ -437,6 +440,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			deleteMsg(c);
 
 			c.commit();
+			c.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			try {
@@ -445,6 +449,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	}
 	/**
@@ -761,9 +766,9 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			return null;
 		try
 		{
-			// The column is read as a long of epoch milliseconds. A SQL NULL yields 0, so the date
-			// becomes the epoch, not null.
-			return new Date(rs.getLong(((ColumnMapping) column).getColumnAlias()));
+			// The column is read as a long of epoch milliseconds; a SQL NULL stays null.
+			long time = rs.getLong(((ColumnMapping) column).getColumnAlias());
+			return rs.wasNull() ? null : new Date(time);
 		}
 		catch(SQLException ex)
 		{

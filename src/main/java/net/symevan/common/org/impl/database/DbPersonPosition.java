@@ -229,9 +229,7 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
     List result = new ArrayList();
     for (int i = 0; i < apps.size(); ++i) {
       App p = (App)apps.get(i);
-      // The children list is wrapped the same way, so contains() checks the list object and not
-      // its elements.
-      if (!Arrays.asList(new List[] { p.getChildrenList() }).contains(this.ID)) continue; result.add(p);
+      if (!p.getChildIdList().contains(this.ID)) continue; result.add(p);
     }
     return result;
   }

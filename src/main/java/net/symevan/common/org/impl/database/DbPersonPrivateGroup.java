@@ -229,20 +229,19 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 	/**
 	 * Rewrites the group by deleting and then re-inserting it. With a caller's connection, commit
 	 * and close are left to the caller. Otherwise a new connection is opened, committed and closed
-	 * here. SQL errors roll back and close that connection, the caller's included, and are only
-	 * printed, not thrown.
+	 * here. An SQL error rolls back and closes a connection opened here, and is thrown.
 	 */
-	public void commit(Connection c) throws PersonNotFoundException {
+	public void commit(Connection c) throws PersonNotFoundException, SQLException {
 		if(this.stats.equals(NORMAL)) return;
+		DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(this.subSystemId);
+		// fails with PersonNotFoundException if the owner no longer exists
+		cacheManager.getPersonByID(this.personId);
 		Connection innerc = null;
 		if(c == null) {
 			DBBeanBase db = new DBBeanBase(this.subSystemId);
 			innerc = db.getConn();
 		}
 		else innerc = c;
-		DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(this.subSystemId);
-		// fails with PersonNotFoundException if the owner no longer exists
-		cacheManager.getPersonByID(this.personId);
 		try {
 			innerc.setAutoCommit(false);
 			// The delete always runs first, so UPDATE replaces the rows instead of duplicating
@@ -258,15 +257,18 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 		} catch (SQLException e) {
 			e.printStackTrace();
 			try {
-				innerc.rollback();
-				innerc.close();
+				if (c == null) { // a connection of the caller is the caller's to roll back
+					innerc.rollback();
+					innerc.close();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	}
 
-	public void deleteGroup(){
+	public void deleteGroup() throws SQLException {
 		DBBeanBase db = new DBBeanBase(this.subSystemId);
 		Connection c = db.getConn();
 		try {
@@ -282,6 +284,7 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 	}
 

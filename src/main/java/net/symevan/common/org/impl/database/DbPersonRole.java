@@ -167,6 +167,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
                             }
                         } catch (Exception ex) {
                             log.error("", ex);
+                            db.close();
                             return;
                         }
                     }
@@ -195,6 +196,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
                             }
                         } catch (Exception ex) {
                             log.error("", ex);
+                            db.close();
                             return;
                         }
                     }
@@ -222,6 +224,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
                             }
                         } catch (Exception ex) {
                             log.error("", ex);
+                            db.close();
                             return;
                         }
                     }
@@ -538,7 +541,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
         for (int i = 0; i < apps.size(); i++) {
             App p = (App) apps.get(i);
             // Matches when the app's children list contains this role's ID.
-            if (Arrays.asList(p.getChildrenList()).contains(ID)) {
+            if (p.getChildIdList().contains(ID)) {
                 result.add(p);
             }
         }

@@ -132,7 +132,7 @@ public class DbSSOPerson implements Cacheable, Serializable {
 	 * 
 	 * @throws PersonNotFoundException
 	 */
-	public void commit(Connection cc) throws PersonNotFoundException {
+	public void commit(Connection cc) throws PersonNotFoundException, SQLException {
 		// Only a status of UPDATE or DELETE triggers database writes; NORMAL returns without
 		// touching the cache.
 		if (status.equals(NORMAL))
@@ -165,11 +165,14 @@ public class DbSSOPerson implements Cacheable, Serializable {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			try {
-				innerc.rollback();
-				innerc.close();
+				if (cc == null) { // a connection of the caller is the caller's to roll back
+					innerc.rollback();
+					innerc.close();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			throw e;
 		}
 
 		// 缓存处理
@@ -411,9 +414,8 @@ public class DbSSOPerson implements Cacheable, Serializable {
 		if (column == null || column.toString().equals(""))
 			return null;
 		try {
-			// The column is read as a long and treated as epoch milliseconds.
-			return new Date(rs.getLong(((Query.ColumnMapping) column)
-					.getColumnAlias()));
+			return rs.getTimestamp(((Query.ColumnMapping) column)
+					.getColumnAlias());
 		} catch (SQLException ex) {
 			return null;
 		}

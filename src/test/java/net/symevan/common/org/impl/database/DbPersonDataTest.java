@@ -2,13 +2,16 @@ package net.symevan.common.org.impl.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -165,6 +168,8 @@ class DbPersonDataTest {
 		msg.setSendTime(new Date());
 		conversation.update();
 		conversation.commit(null);
+		assertEquals(Arrays.asList("P2"), ids(person("P1").getLastPersonList("PRIVATE")));
+		assertEquals(Arrays.asList(), person("P1").getLastPersonList("SYSTEM"));
 
 		DbPersonMsgGroup sent = fromDatabase(() -> new DbPersonMsgGroup("P1", "P2", "org", null));
 		assertEquals(Arrays.asList(msg.getID()), ids(sent.getSendMsgList()));
@@ -179,6 +184,14 @@ class DbPersonDataTest {
 			return null;
 		});
 		assertEquals(Arrays.asList(), fromDatabase(() -> new DbPersonMsgGroup("P2", "P1", "org", null).getFormMsgList()));
+
+		// a message saved alone, with no arrival time
+		DbMsg note = conversation.createSendMsg("P2");
+		note.setBody("便条");
+		note.save();
+		DbMsg storedNote = fromDatabase(() -> new DbMsg(note.getID(), "org"));
+		assertEquals("便条", storedNote.getBody());
+		assertNull(storedNote.getArrivedTiem());
 	}
 
 	@Test
@@ -197,6 +210,9 @@ class DbPersonDataTest {
 		// the same group reads what was committed
 		assertEquals(Arrays.asList(first.getID()), ids(conversation.getSendMsgList()));
 		assertEquals(Arrays.asList(first.getID(), second.getID()), ids(conversation.getHisMsgList()));
+		List<DbMsg> newestFirst = new ArrayList<DbMsg>(conversation.getHisMsgList());
+		newestFirst.sort(null);
+		assertEquals(Arrays.asList(second.getID(), first.getID()), ids(newestFirst));
 
 		conversation.delete();
 		conversation.commit(null);
@@ -243,6 +259,49 @@ class DbPersonDataTest {
 	}
 
 	@Test
+	void failedWritesAreThrownAndLeaveTheCallersConnection() throws Exception {
+		String tooLong = String.join("", Collections.nCopies(300, "长"));
+		DbPerson zhang = person("P1");
+		Connection c = new DBBeanBase("org").getConn();
+		try {
+			DbDeskTopProperty desktop = zhang.getDbDeskTopProperty();
+			desktop.setFontColor(tooLong);
+			desktop.update();
+			assertThrows(SQLException.class, () -> desktop.commit(c));
+			c.rollback();
+			DbModuleProperty moduleProperty = zhang.getModulePropertyList().get(0);
+			moduleProperty.setModuleId(tooLong);
+			moduleProperty.update();
+			assertThrows(SQLException.class, () -> moduleProperty.commit(c));
+			c.rollback();
+			DbSSOPerson account = zhang.getSSOList().get(0);
+			account.setUserName(tooLong);
+			account.update();
+			assertThrows(SQLException.class, () -> account.commit(c));
+			c.rollback();
+			DbPersonMsgGroup conversation = zhang.getPersonMsgGroupById("P2");
+			conversation.createSendMsg("P2").setTitle(tooLong);
+			conversation.update();
+			assertThrows(SQLException.class, () -> conversation.commit(c));
+			assertFalse(c.isClosed());
+		} finally {
+			c.close();
+		}
+		DbPersonPrivateGroup group = (DbPersonPrivateGroup) zhang.createPrivateGroup();
+		group.setName(tooLong);
+		group.update();
+		assertThrows(SQLException.class, () -> group.commit(null));
+		DbPersonModuleProperty inbox = zhang.getPersonModulePropertyList().get(0);
+		inbox.setName(tooLong);
+		inbox.update();
+		assertThrows(SQLException.class, () -> inbox.commit(null));
+		DbMsg note = zhang.getPersonMsgGroupById("P2").createSendMsg("P2");
+		note.setTitle(tooLong);
+		assertThrows(SQLException.class, () -> note.save());
+		assertEquals("black", fromDatabase(() -> person("P1").getDbDeskTopProperty().getFontColor()));
+	}
+
+	@Test
 	void singleSignOn() throws Exception {
 		assertEquals("邮件", cacheManager.getSSOByID("S1").getName());
 		DbSSOPerson account = person("P1").getSSOList().get(0);
@@ -250,6 +309,9 @@ class DbPersonDataTest {
 		account.setPassword("new-pw");
 		account.update();
 		account.commit(null);
+		assertEquals(1, person("P1").getSSOList().size());
+		assertEquals(Timestamp.valueOf("2021-03-05 14:30:15").getTime(),
+				fromDatabase(() -> person("P1").getDbSSOPersonById("S1")).getCreatTime().getTime());
 		cacheManager.reloadAll();
 		DbSSOPerson stored = person("P1").getDbSSOPersonById("S1");
 		assertEquals("new-pw", stored.getPassword());
