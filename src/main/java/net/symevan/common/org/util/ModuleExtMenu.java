@@ -78,14 +78,6 @@ public class ModuleExtMenu {
                 childNode.setUid(app.getID());
                 //添加本应用对应的模块项目
                 addModuleItem(childNode, app);
-
-                // Leaf is "true" when modules were added and "false" when none were, so an app
-                // with no modules can still be expanded for child apps.
-                if (childNode.getChildren().size() > 0) {
-                    childNode.setLeaf("true");
-                } else {
-                    childNode.setLeaf("false");
-                }
                 //取得子应用
                 if (app.getChildrenList().size() > 0) {
                     List<App> ccapps = app.getChildrenList();
@@ -96,6 +88,12 @@ public class ModuleExtMenu {
                             addChildNode(childNode, ccorg, apps);
                         }
                     }
+                }
+                // Leaf only when neither modules nor child apps were added
+                if (childNode.getChildren().size() > 0) {
+                    childNode.setLeaf("false");
+                } else {
+                    childNode.setLeaf("true");
                 }
             }
             //将子节点结构输出

@@ -75,14 +75,6 @@ public class ModuleExtTree {
                 childNode.setUid(app.getID());
                 //添加本应用对应的模块项目
                 addModuleItem(childNode, app);
-
-                // Leaf is "true" when the app has modules and "false" otherwise, the same as in
-                // ModuleExtMenu.
-                if (childNode.getChildren().size() > 0) {
-                    childNode.setLeaf("true");
-                } else {
-                    childNode.setLeaf("false");
-                }
                 //取得子应用
                 if (app.getChildrenList().size() > 0) {
                     List<App> ccapps = app.getChildrenList();
@@ -93,6 +85,12 @@ public class ModuleExtTree {
                             addChildNode(childNode, ccorg, apps);
                         }
                     }
+                }
+                // Leaf only when neither modules nor child apps were added
+                if (childNode.getChildren().size() > 0) {
+                    childNode.setLeaf("false");
+                } else {
+                    childNode.setLeaf("true");
                 }
             }
             //将子节点结构输出

@@ -101,6 +101,9 @@ class TreeTest {
 		assertEquals(Arrays.asList("A1", "/", "M3", "A2", "/", "M1", "M2"), ids(tree.getChildTree("A1")));
 		ModuleExtMenu menu = new ModuleExtMenu(modules, null);
 		assertEquals(Arrays.asList("A2", "/", "M1", "M2"), ids(menu.getChildTree("A2")));
+		// a node with modules or child apps opens
+		assertEquals(false, JSONArray.fromObject(tree.getChildTree("A1")).getJSONObject(0).getBoolean("leaf"));
+		assertEquals(false, JSONArray.fromObject(menu.getChildTree("A2")).getJSONObject(0).getBoolean("leaf"));
 	}
 
 	@Test
