@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import net.symevan.common.org.AxisServer;
@@ -15,6 +16,7 @@ import net.symevan.common.org.base.Org;
 import net.symevan.common.org.base.OrgManager;
 import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.Person;
+import net.symevan.common.org.base.OrgNotFoundException;
 import net.symevan.common.org.base.PersonNotFoundException;
 import net.symevan.common.org.client.impl.CtOrgManager;
 
@@ -74,6 +76,7 @@ class CtOrgManagerTest {
 		assertEquals(Arrays.asList("PR1"), ids(zhang.getRoles()));
 		assertEquals("高级", zhang.getLevel().getName());
 		assertEquals(Arrays.asList("O1"), ids(client.getTopOrgs()));
+		assertEquals(1, new HashSet<Org>(Arrays.asList(client.getOrgByID("O1"), client.getTopOrgs()[0])).size());
 		assertEquals(Arrays.asList("P1", "P2"), ids(client.getPersonsByPersonGroupName("工会")));
 		assertEquals(3, client.getOrgCount());
 		assertTrue(client.verifyPerson("oaadmin", "1"));
@@ -89,7 +92,12 @@ class CtOrgManagerTest {
 			WebServiceManager.setServerPort(deadPort);
 			assertEquals(0, client.getPersonCount());
 			assertThrows(PersonNotFoundException.class, () -> client.getPersonByID("P1"));
+			// an address that is no URL is not found either
+			WebServiceManager.setServerName("localhost:no-port");
+			assertThrows(PersonNotFoundException.class, () -> client.getPersonByID("P1"));
+			assertThrows(OrgNotFoundException.class, () -> client.getOrgByID("O1"));
 		} finally {
+			WebServiceManager.setServerName("localhost");
 			WebServiceManager.setServerPort(AxisServer.port(server));
 		}
 		assertEquals("张三", client.getPersonByID("P1").getName());

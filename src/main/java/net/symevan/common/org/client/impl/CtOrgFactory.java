@@ -17,8 +17,7 @@ public class CtOrgFactory {
 
 	/**
 	 * Synchronized on the class, so only one org fetch from the server runs at a time. If the
-	 * service lookup fails, only the linked cause is printed and binding stays null, so the next
-	 * call throws NullPointerException.
+	 * service lookup fails, the linked cause is printed and a RemoteException is thrown.
 	 */
 	private static synchronized Org loadFromServer(String id)
 			throws OrgNotFoundException, RemoteException {
@@ -30,6 +29,7 @@ public class CtOrgFactory {
 		} catch (ServiceException jre) {
 			if (jre.getLinkedCause() != null)
 				jre.getLinkedCause().printStackTrace();
+			throw new RemoteException("the web service can't be reached", jre);
 		}
 
 		WSOrg wsOrg = binding.getOrgByID(id);

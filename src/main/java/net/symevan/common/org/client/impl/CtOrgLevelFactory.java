@@ -16,8 +16,8 @@ import net.symevan.common.org.wsbean.WSOrgLevel;
 public class CtOrgLevelFactory {
 
 	/**
-	 * Synchronized on the class, so lookups run one at a time. A failed service lookup leaves
-	 * binding null and the call below then throws NullPointerException. loadByName chooses whether
+	 * Synchronized on the class, so lookups run one at a time. A failed service lookup throws a
+	 * RemoteException. loadByName chooses whether
 	 * the argument is sent as a name or as an id.
 	 */
 	private static synchronized OrgLevel loadFromServer(String idOrName,
@@ -32,6 +32,7 @@ public class CtOrgLevelFactory {
 		} catch (ServiceException jre) {
 			if (jre.getLinkedCause() != null)
 				jre.getLinkedCause().printStackTrace();
+			throw new RemoteException("the web service can't be reached", jre);
 		}
 
 		WSOrgLevel wsOrgLevel = null;

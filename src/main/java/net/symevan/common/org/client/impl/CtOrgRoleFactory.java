@@ -16,8 +16,8 @@ import net.symevan.common.org.wsbean.WSOrgRole;
 public class CtOrgRoleFactory {
 
 	/**
-	 * Class-level lock, so role fetches are serialized. If the service lookup fails, only the
-	 * cause is printed and binding is left null, so the next call throws NullPointerException.
+	 * Class-level lock, so role fetches are serialized. If the service lookup fails, the cause is
+	 * printed and a RemoteException is thrown.
 	 */
 	private static synchronized OrgRole loadFromServer(String idOrName,
 			boolean loadByName) throws OrgRoleNotFoundException,
@@ -31,6 +31,7 @@ public class CtOrgRoleFactory {
 		} catch (ServiceException jre) {
 			if (jre.getLinkedCause() != null)
 				jre.getLinkedCause().printStackTrace();
+			throw new RemoteException("the web service can't be reached", jre);
 		}
 		WSOrgRole wsOrgRole = null;
 		if (loadByName) {

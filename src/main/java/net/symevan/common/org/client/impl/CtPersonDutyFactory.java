@@ -17,8 +17,7 @@ public class CtPersonDutyFactory {
 
 	/**
 	 * Synchronized on the class, so duty fetches from the server are serialized. A
-	 * ServiceException is only printed and leaves binding null, so the calls below then throw
-	 * NullPointerException.
+	 * ServiceException is printed and thrown on as a RemoteException.
 	 */
 	private static synchronized PersonDuty loadFromServer(String idOrName,
 			boolean loadByName) throws PersonDutyNotFoundException,
@@ -31,6 +30,7 @@ public class CtPersonDutyFactory {
 		} catch (ServiceException jre) {
 			if (jre.getLinkedCause() != null)
 				jre.getLinkedCause().printStackTrace();
+			throw new RemoteException("the web service can't be reached", jre);
 		}
 		WSPersonDuty wsPersonDuty = null;
 		if (loadByName) {

@@ -18,9 +18,8 @@ public class CtPersonFactory {
 
     // 从服务器通过AccountId 或 PersonId加载Person对象
     private static synchronized Person loadFromServer(String value, boolean loadByAccount) throws PersonNotFoundException, RemoteException {
-        // If fetching the service throws ServiceException, the error is only printed and binding
-        // stays null. The call below then fails with a NullPointerException rather than
-        // PersonNotFoundException.
+        // If fetching the service throws ServiceException, the error is printed and thrown on as a
+        // RemoteException, which getPerson reports as PersonNotFoundException.
         WSOrgManagerSoapBindingStub binding = null;
         try {
             binding = (WSOrgManagerSoapBindingStub) WebServiceManager.getService().getWSOrgManager();
@@ -28,6 +27,7 @@ public class CtPersonFactory {
             if (jre.getLinkedCause() != null) {
                 jre.getLinkedCause().printStackTrace();
             }
+            throw new RemoteException("the web service can't be reached", jre);
         }
         // The service may return null for an unknown key. toClient passes that null through, so
         // callers get null, not an exception.

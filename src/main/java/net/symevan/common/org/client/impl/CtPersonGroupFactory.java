@@ -18,8 +18,8 @@ public class CtPersonGroupFactory {
 
     // 从服务器通过PersonGroupName 或 PersonGroupId加载PersonGroup对象
     private static synchronized PersonGroup loadFromServer(String value, boolean loadByName) throws PersonGroupNotFoundException, RemoteException {
-        // A ServiceException is only printed and leaves binding null. The lookup below then throws
-        // NullPointerException instead of PersonGroupNotFoundException.
+        // A ServiceException is printed and thrown on as a RemoteException, which the getter
+        // reports as PersonGroupNotFoundException.
         WSOrgManagerSoapBindingStub binding = null;
         try {
             binding = (WSOrgManagerSoapBindingStub) WebServiceManager.getService().getWSOrgManager();
@@ -27,6 +27,7 @@ public class CtPersonGroupFactory {
             if (jre.getLinkedCause() != null) {
                 jre.getLinkedCause().printStackTrace();
             }
+            throw new RemoteException("the web service can't be reached", jre);
         }
         // A null reply from the service becomes a null result through toClient, not a not-found
         // exception.

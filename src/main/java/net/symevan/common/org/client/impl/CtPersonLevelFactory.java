@@ -18,8 +18,8 @@ public class CtPersonLevelFactory {
 
     // 从服务器通过PersonLevelName 或 PersonLevelId加载PersonLevel对象
     private static synchronized PersonLevel loadFromServer(String value, boolean loadByName) throws PersonLevelNotFoundException, RemoteException {
-        // A ServiceException is only printed and leaves binding null. The lookup below then throws
-        // NullPointerException instead of PersonLevelNotFoundException.
+        // A ServiceException is printed and thrown on as a RemoteException, which the getter
+        // reports as PersonLevelNotFoundException.
         WSOrgManagerSoapBindingStub binding = null;
         try {
             binding = (WSOrgManagerSoapBindingStub) WebServiceManager.getService().getWSOrgManager();
@@ -27,6 +27,7 @@ public class CtPersonLevelFactory {
             if (jre.getLinkedCause() != null) {
                 jre.getLinkedCause().printStackTrace();
             }
+            throw new RemoteException("the web service can't be reached", jre);
         }
         // A null reply from the service gives a null result, not a not-found exception.
         WSPersonLevel wsPersonLevel = null;

@@ -18,8 +18,8 @@ public class CtPersonPositionFactory {
 
     // 从服务器通过PersonPositionName 或 PersonPositionId加载PersonPosition对象
     private static synchronized PersonPosition loadFromServer(String value, boolean loadByName) throws PersonPositionNotFoundException, RemoteException {
-        // A ServiceException is only printed and binding stays null. The call below then fails
-        // with NullPointerException, not PersonPositionNotFoundException.
+        // A ServiceException is printed and thrown on as a RemoteException, which the getter
+        // reports as PersonPositionNotFoundException.
         WSOrgManagerSoapBindingStub binding = null;
         try {
             binding = (WSOrgManagerSoapBindingStub) WebServiceManager.getService().getWSOrgManager();
@@ -27,6 +27,7 @@ public class CtPersonPositionFactory {
             if (jre.getLinkedCause() != null) {
                 jre.getLinkedCause().printStackTrace();
             }
+            throw new RemoteException("the web service can't be reached", jre);
         }
         // A null reply from the service becomes a null result rather than an exception.
         WSPersonPosition wsPersonPosition = null;

@@ -18,8 +18,8 @@ public class CtPersonRoleFactory {
 
     // 从服务器通过PersonRoleName 或 PersonRoleId加载PersonRole对象
     private static synchronized PersonRole loadFromServer(String value, boolean loadByName) throws PersonRoleNotFoundException, RemoteException {
-        // A ServiceException is only printed and leaves binding null. The lookup below then throws
-        // NullPointerException instead of PersonRoleNotFoundException.
+        // A ServiceException is printed and thrown on as a RemoteException, which the getter
+        // reports as PersonRoleNotFoundException.
         WSOrgManagerSoapBindingStub binding = null;
         try {
             binding = (WSOrgManagerSoapBindingStub) WebServiceManager.getService().getWSOrgManager();
@@ -27,6 +27,7 @@ public class CtPersonRoleFactory {
             if (jre.getLinkedCause() != null) {
                 jre.getLinkedCause().printStackTrace();
             }
+            throw new RemoteException("the web service can't be reached", jre);
         }
         // A null reply from the service gives a null result, not a not-found exception.
         WSPersonRole wsPersonRole = null;
