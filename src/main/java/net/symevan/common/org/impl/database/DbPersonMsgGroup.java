@@ -696,8 +696,8 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 	}
 	
 	/**
-	 * Builds the history query, in which the configured WHERE clause appears in both parenthesized
-	 * groups.
+	 * Builds the history query: the configured WHERE clause, then both directions of the
+	 * conversation in one bracket, so that the message type applies to both.
 	 */
 	private String buildHisSql(SqlClause sqlClause) {
 		Map columnMap = sqlClause.getColumnMappings();
@@ -706,7 +706,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 		String orderClause = sqlClause.getOrderClause();
 		// 添加查询条件
 		if(strWhere == null || strWhere.equals("")) {
-			strSql += " WHERE ("
+			strSql += " WHERE (("
 				+ ((ColumnMapping) columnMap.get("send"))
 						.getColumn()
 				+ "='" + escapeSql(this.ID) +"' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
@@ -717,20 +717,20 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			.getColumn()
 			+ "='" + escapeSql(this.toPersonId) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
 			.getColumn()
-			+ "='" + escapeSql(this.ID) + "') ";
+			+ "='" + escapeSql(this.ID) + "')) ";
 		} else {
-		    strSql += " " + strWhere + " AND ("
+		    strSql += " " + strWhere + " AND (("
 					+ ((ColumnMapping) columnMap.get("send"))
 							.getColumn()
 					+ "='" + escapeSql(this.ID) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
 					.getColumn()
 			+ "='" + escapeSql(this.toPersonId) + "' ";
-			strSql += " " + strWhere +") OR ("
+			strSql += ") OR ("
 				+ ((ColumnMapping) columnMap.get("send"))
 				.getColumn()
 				+ "='" + escapeSql(this.toPersonId) + "' "+"AND "+ ((ColumnMapping) columnMap.get("form"))
 				.getColumn()
-				+ "='" + escapeSql(this.ID) + "') ";
+				+ "='" + escapeSql(this.ID) + "')) ";
 		}
 		if(this.msgType!=null)
 					strSql+=" AND " 

@@ -213,6 +213,8 @@ class DbPersonDataTest {
 		List<DbMsg> newestFirst = new ArrayList<DbMsg>(conversation.getHisMsgList());
 		newestFirst.sort(null);
 		assertEquals(Arrays.asList(second.getID(), first.getID()), ids(newestFirst));
+		// a message type filters both directions
+		assertEquals(Arrays.asList(), fromDatabase(() -> new DbPersonMsgGroup("P1", "P2", "org", "SYSTEM").getHisMsgList()));
 
 		conversation.delete();
 		conversation.commit(null);
