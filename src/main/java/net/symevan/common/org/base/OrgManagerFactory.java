@@ -146,8 +146,7 @@ public abstract class OrgManagerFactory {
 	
 	public static final String[] getSubSystemIds() {
 		// Reads the multi-valued "subsystemid" key from common_config.
-		String[] subSystemIds = CommonConfig.getValues("subsystemid");
-		return subSystemIds;
+		return CommonConfig.getValues("subsystemid");
 	}
 	
 	/**

@@ -41,10 +41,9 @@ public class GetOrgByOrgLevels extends Function {
 			return new Org[0];
 		} else if (param1 instanceof String) {
 			OrgManager mgr = OrgManagerFactory.getOrgManager();
-			String IDs = (String)param1;
-			// Tokens are level names split on ':', despite the variable name; "a:b" asks for two
-			// levels.
-			StringTokenizer st = new StringTokenizer(IDs,":");
+			String names = (String)param1;
+			// Tokens are level names split on ':'; "a:b" asks for two levels.
+			StringTokenizer st = new StringTokenizer(names,":");
 			List v = new ArrayList();
 			while(st.hasMoreTokens()) {
 				Org[] orgs = mgr.getOrgsByOrgLevelName(st.nextToken());

@@ -41,9 +41,9 @@ public class GetOrgByOrgRoles extends Function {
 			return new Org[0];
 		} else if (param1 instanceof String) {
 			OrgManager mgr = OrgManagerFactory.getOrgManager();
-			String IDs = (String)param1;
+			String names = (String)param1;
 			// Tokens are role names split on ':'; "a:b" asks for two roles.
-			StringTokenizer st = new StringTokenizer(IDs,":");
+			StringTokenizer st = new StringTokenizer(names,":");
 			List v = new ArrayList();
 			while(st.hasMoreTokens()) {
 				Org[] orgs = mgr.getOrgsByOrgRoleName(st.nextToken());

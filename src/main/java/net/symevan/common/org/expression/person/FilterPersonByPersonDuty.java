@@ -6,7 +6,6 @@ import java.util.Stack;
 
 import net.symevan.common.expression.ParseException;
 import net.symevan.common.expression.function.Function;
-import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonDuty;
 
@@ -50,7 +49,6 @@ public class FilterPersonByPersonDuty extends Function{
 				return input;
 			}
 			// The returned manager is not used here; only the factory call runs before screening.
-			OrgManagerFactory.getOrgManager();
 			List result = new ArrayList();
 			// Each non-null duty screens the original input, and the results are united without
 			// duplicates, first seen kept first. For example, duty A giving {p1,p2} and duty B
@@ -71,7 +69,6 @@ public class FilterPersonByPersonDuty extends Function{
 		else if(param1 instanceof Person[]  && param2 instanceof PersonDuty){
 			Person[] input = (Person[])param1;
 			PersonDuty duty = (PersonDuty)param2;
-			OrgManagerFactory.getOrgManager();
 			return duty.screening(input);
 		}
 		else

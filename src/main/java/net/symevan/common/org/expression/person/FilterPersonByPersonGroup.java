@@ -6,7 +6,6 @@ import java.util.Stack;
 
 import net.symevan.common.expression.ParseException;
 import net.symevan.common.expression.function.Function;
-import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonGroup;
 
@@ -45,7 +44,6 @@ public class FilterPersonByPersonGroup extends Function{
 			if(m == 0){
 				return persons;
 			}
-			OrgManagerFactory.getOrgManager();
 			List result = new ArrayList();	
 			// Each non-null group screens the original array, and the results are united without
 			// duplicates in first-seen order; groups {p1,p2} and {p2,p3} give {p1,p2,p3}.
@@ -73,7 +71,6 @@ public class FilterPersonByPersonGroup extends Function{
 		else if(param1 instanceof Person[]  && param2 instanceof PersonGroup){
 			Person[] input = (Person[])param1;
 			PersonGroup group = (PersonGroup)param2;
-			OrgManagerFactory.getOrgManager();
 			return group.screening(input);
 		}
 		else

@@ -6,7 +6,6 @@ import java.util.Stack;
 
 import net.symevan.common.expression.ParseException;
 import net.symevan.common.expression.function.Function;
-import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonLevel;
 
@@ -48,7 +47,6 @@ public class FilterPersonByPersonLevel extends Function{
 			if(m == 0){
 				return input;
 			}
-			OrgManagerFactory.getOrgManager();
 			List result = new ArrayList();
 			// Null levels are skipped; every other level screens the same original input, and the
 			// matches are united with duplicates removed, keeping first-seen order.
@@ -68,7 +66,6 @@ public class FilterPersonByPersonLevel extends Function{
 		else if(param1 instanceof Person[]  && param2 instanceof PersonLevel){
 			Person[] input = (Person[])param1;
 			PersonLevel level = (PersonLevel)param2;
-			OrgManagerFactory.getOrgManager();
 			return level.screening(input);
 		}
 		else

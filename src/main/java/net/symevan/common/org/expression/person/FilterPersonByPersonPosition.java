@@ -6,7 +6,6 @@ import java.util.Stack;
 
 import net.symevan.common.expression.ParseException;
 import net.symevan.common.expression.function.Function;
-import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonPosition;
 
@@ -48,7 +47,6 @@ public class FilterPersonByPersonPosition extends Function{
 			if(m == 0){
 				return input;
 			}
-			OrgManagerFactory.getOrgManager();
 			List result = new ArrayList();
 			// Each non-null position screens the original input; the results are united without
 			// duplicates, in first-seen order.
@@ -68,7 +66,6 @@ public class FilterPersonByPersonPosition extends Function{
 		else if(param1 instanceof Person[]  && param2 instanceof PersonPosition){
 			Person[] input = (Person[])param1;
 			PersonPosition position = (PersonPosition)param2;
-			OrgManagerFactory.getOrgManager();
 			return position.screening(input);
 		}
 		else

@@ -6,7 +6,6 @@ import java.util.Stack;
 
 import net.symevan.common.expression.ParseException;
 import net.symevan.common.expression.function.Function;
-import net.symevan.common.org.base.OrgManagerFactory;
 import net.symevan.common.org.base.Person;
 import net.symevan.common.org.base.PersonRole;
 
@@ -43,7 +42,6 @@ public class FilterPersonByPersonRole extends Function{
 			if(m == 0){
 				return input;
 			}
-			OrgManagerFactory.getOrgManager();
 			List result = new ArrayList();
 			// Null roles are skipped; the others each screen the original input, and the matches
 			// are united with duplicates removed.
@@ -64,7 +62,6 @@ public class FilterPersonByPersonRole extends Function{
 		else if(param1 instanceof Person[]  && param2 instanceof PersonRole){
 			Person[] input = (Person[])param1;
 			PersonRole role = (PersonRole)param2;
-			OrgManagerFactory.getOrgManager();
 			return role.screening(input);
 		}
 		else

@@ -50,8 +50,7 @@ public class GetPersonDutyByID extends Function
         	{
         		// A duty that is not found is turned into null below, so callers must handle a
         		// null result.
-        		PersonDuty PersonDuty = om.getPersonDutyByID(id);
-        	    return PersonDuty;
+        		return om.getPersonDutyByID(id);
         	}
         	catch(PersonDutyNotFoundException e)
         	{

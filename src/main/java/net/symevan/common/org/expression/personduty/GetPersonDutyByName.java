@@ -50,8 +50,7 @@ public class GetPersonDutyByName extends Function
         	{
         		// A PersonDutyNotFoundException is absorbed, so an unknown name and a missing duty
         		// both give null.
-        		PersonDuty PersonDuty = om.getPersonDutyByName(name);
-        	    return PersonDuty;
+        		return om.getPersonDutyByName(name);
         	}
         	catch(PersonDutyNotFoundException e)
         	{

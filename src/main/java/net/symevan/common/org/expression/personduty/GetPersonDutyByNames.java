@@ -49,10 +49,10 @@ public class GetPersonDutyByNames extends Function
         {
         	OrgManager om = OrgManagerFactory.getOrgManager();
         	
-            String Ids = (String)param;
+            String names = (String)param;
             // Names are split on ":" and empty tokens are dropped, so "a::b" looks up only "a" and
             // "b".
-            StringTokenizer st = new StringTokenizer(Ids, ":");
+            StringTokenizer st = new StringTokenizer(names, ":");
             
             List result = new ArrayList();
             // Duplicate names are not merged; "a:a" returns the same duty twice.
@@ -63,10 +63,10 @@ public class GetPersonDutyByNames extends Function
 	        	{
 	        		// Both a null result and a not-found exception leave that name out of the
 	        		// result.
-	        		PersonDuty PersonDuty = om.getPersonDutyByName(name);
-	        		if(PersonDuty!=null)
+	        		PersonDuty personDuty = om.getPersonDutyByName(name);
+	        		if(personDuty!=null)
 	        		{
-	        		    result.add(PersonDuty);
+	        		    result.add(personDuty);
 	        		}
 	        	}
 	        	catch(PersonDutyNotFoundException e)

@@ -40,10 +40,10 @@ public class GetPersonGroupByNames extends Function {
         }
         if (param1 instanceof String) {
             final OrgManager orgManager = OrgManagerFactory.getOrgManager();
-            final String Ids = (String) param1;
+            final String names = (String) param1;
             // Splits on ':' and skips empty tokens. For example, "a::b:" looks up only "a" and
             // "b".
-            final StringTokenizer st = new StringTokenizer(Ids, ":");
+            final StringTokenizer st = new StringTokenizer(names, ":");
             final List result = new ArrayList();
             // Results keep the input order. A repeated name adds the same group twice.
             while (st.hasMoreTokens()) {

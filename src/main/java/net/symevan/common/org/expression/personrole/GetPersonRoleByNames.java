@@ -34,10 +34,10 @@ public class GetPersonRoleByNames extends Function {
       return new PersonRole[0];
     if (param instanceof String) {
       OrgManager orgManager = OrgManagerFactory.getOrgManager();
-      String Ids = (String) param;
+      String names = (String) param;
       // StringTokenizer skips empty tokens, so "a::b" and ":a:" look up only the names "a" and
       // "b".
-      StringTokenizer st = new StringTokenizer(Ids,":");
+      StringTokenizer st = new StringTokenizer(names,":");
       List result = new ArrayList();
       while(st.hasMoreTokens()){
         try {
