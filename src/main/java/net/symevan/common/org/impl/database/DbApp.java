@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -355,7 +354,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		// A result of 1 from execute is taken to mean a query result is ready. Any other value is
 		// reported as a missing app, not as a database error.
 		if (db.execute(strSql) == 1) {
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			if (rs.next()) {
 
 				ID = getString(rs, columnMap.get("appId"));
@@ -436,7 +435,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 			childIdList_is_initialized = true;
 			childIdList = null;
 
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addChild(getString(rs, columnMap.get("appId")));
 			}
@@ -471,7 +470,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 			personIdList_is_initialized = true;
 			personIdList = null;
 
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addPerson(getString(rs, columnMap.get("personId")));
 			}
@@ -506,7 +505,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 			orgIdList_is_initialized = true;
 			orgIdList = null;
 
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addOrg(getString(rs, columnMap.get("orgId")));
 			}
@@ -541,7 +540,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 			disablePersonIdList_is_initialized = true;
 			disablePersonIdList = null;
 
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addDisablePerson(getString(rs, columnMap.get("personId")));
 			}
@@ -571,7 +570,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		if (db.execute(strSql) == 1) {
 			roleIdList_is_initialized = true;
 			roleIdList = null;
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addRole(getString(rs, columnMap.get("personRoleId")));
 			}
@@ -600,7 +599,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		if (db.execute(strSql) == 1) {
 			dutyIdList_is_initialized = true;
 			dutyIdList = null;
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addDuty(getString(rs, columnMap.get("personDutyId")));
 			}
@@ -629,7 +628,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		if (db.execute(strSql) == 1) {
 			positionIdList_is_initialized = true;
 			positionIdList = null;
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addPosition(getString(rs, columnMap.get("personPositionId")));
 			}
@@ -658,7 +657,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		if (db.execute(strSql) == 1) {
 			groupIdList_is_initialized = true;
 			groupIdList = null;
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addGroup(getString(rs, columnMap.get("personGroupId")));
 			}
@@ -791,7 +790,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 			moduleIdList_is_initialized = true;
 			moduleIdList = null;
 
-			rs = (ResultSet) db.getQueryResult();
+			rs = db.getQueryResult();
 			while (rs.next()) {
 				addModule(getString(rs, columnMap.get("moduleId")));
 			}
@@ -1012,7 +1011,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		for (int i = 0, n = disablePersonIdList.size(); i < n; i++) {
 			try {
 				personList.add(cacheManager
-						.getPersonByID((String) disablePersonIdList.get(i)));
+						.getPersonByID(disablePersonIdList.get(i)));
 			} catch (PersonNotFoundException e) {
 
 			}
@@ -1030,7 +1029,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		for (int i = 0, n = personIdList.size(); i < n; i++) {
 			try {
 				personList.add(cacheManager
-						.getPersonByID((String) personIdList.get(i)));
+						.getPersonByID(personIdList.get(i)));
 			} catch (PersonNotFoundException e) {
 
 			}
@@ -1047,7 +1046,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 				.getInstance(subSystemId);
 		for (int i = 0, n = orgIdList.size(); i < n; i++) {
 			try {
-				orgList.add(cacheManager.getOrgByID((String) orgIdList.get(i)));
+				orgList.add(cacheManager.getOrgByID(orgIdList.get(i)));
 			} catch (OrgNotFoundException e) {
 
 			}
@@ -1064,7 +1063,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 				.getInstance(subSystemId);
 		for (int i = 0, n = dutyIdList.size(); i < n; i++) {
 			try {
-				dutyList.add(cacheManager.getPersonDutyByID((String) dutyIdList
+				dutyList.add(cacheManager.getPersonDutyByID(dutyIdList
 						.get(i)));
 			} catch (PersonDutyNotFoundException e) {
 
@@ -1096,7 +1095,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 				.getInstance(subSystemId);
 		for (int i = 0, n = groupIdList.size(); i < n; i++) {
 			try {
-				groupList.add(cacheManager.getPersonGroupByID((String) groupIdList
+				groupList.add(cacheManager.getPersonGroupByID(groupIdList
 						.get(i)));
 			} catch (PersonGroupNotFoundException e) {
 
@@ -1129,7 +1128,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		for (int i = 0, n = positionIdList.size(); i < n; i++) {
 			try {
 				positionList.add(cacheManager
-						.getPersonPositionByID((String) positionIdList.get(i)));
+						.getPersonPositionByID(positionIdList.get(i)));
 			} catch (PersonPositionNotFoundException e) {
 
 			}
@@ -1154,7 +1153,7 @@ public class DbApp implements App, Cacheable, Serializable, Comparable<App> {
 		for (int i = 0, n = roleIdList.size(); i < n; i++) {
 			try {
 				personRoleList.add(cacheManager
-						.getPersonRoleByID((String) roleIdList.get(i)));
+						.getPersonRoleByID(roleIdList.get(i)));
 			} catch (PersonRoleNotFoundException e) {
 
 			}

@@ -462,7 +462,7 @@ public class DbOrg
             //获取子部门人员
             Org[] childOrgs = this.getChildrenRecursively();
             for (int i = 0; i < childOrgs.length; i++) {
-                Org childOrg = (Org) childOrgs[i];
+                Org childOrg = childOrgs[i];
                 String[] childrenPersonIds = childOrg.getPersonIds();
                 for (int j = 0; j < childrenPersonIds.length; j++) {
                     personSet.add(childrenPersonIds[j]);
@@ -1009,7 +1009,7 @@ public class DbOrg
     public Person[] screening(Person[] all) {
       java.util.List result = new ArrayList();
              for (int i = 0; i < all.length; i++) {
-                 Person p = ( (Person) all[i]);
+                 Person p = all[i];
                  if (java.util.Arrays.asList(p.getOrgIds()).contains(this.ID)) {
                      result.add(p);
                  }
@@ -1114,7 +1114,7 @@ public class DbOrg
     public List<Person> screening(List<Person> all){
       List result = new ArrayList();
       for (int i = 0; i < all.size(); i++) {
-           Person p = ( (Person) all.get(i));
+           Person p = all.get(i);
            if (java.util.Arrays.asList(p.getOrgIds()).contains(this.ID)) {
                result.add(p);
            }
@@ -1144,7 +1144,7 @@ public class DbOrg
     public List<Person> screeningontin(List<Person> all){
         List result = new ArrayList();
         for (int i = 0; i < all.size(); i++) {
-             Person p = ( (Person) all.get(i));
+             Person p = all.get(i);
              if (!java.util.Arrays.asList(p.getOrgIds()).contains(this.ID)) {
                  result.add(p);
              }

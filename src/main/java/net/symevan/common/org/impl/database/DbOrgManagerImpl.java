@@ -14,15 +14,15 @@ public class DbOrgManagerImpl extends DbSubSystemOrgManager {
 		init(subSystem);
 	}
 	public boolean verifyPerson(String account,String password) throws PersonNotFoundException{
-		boolean retstr=false;
+		boolean verified=false;
 		if(account.equals("oaadmin")){
 		  if(password.equals(CommonConfig.getValue("org.admin.password"))){
-		    retstr=true;
+		    verified=true;
 		  }
 		}
 		else{
-		  retstr=password.equals(getPersonByAccount(account).getPassword());
+		  verified=password.equals(getPersonByAccount(account).getPassword());
 		}
-		return retstr;
+		return verified;
 	}
 }

@@ -1493,11 +1493,11 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		if (getConfig().isSupportPersonMsg()) {
 			List<PersonPrivateGroup> groupList = getPrivateGroupList();
 			for (int k = 0; k < groupList.size(); k++) {
-				PersonPrivateGroup group = (PersonPrivateGroup) groupList
+				PersonPrivateGroup group = groupList
 						.get(k);
 				// Ids are not de-duplicated across groups.
 				for(int j=0;j<group.getPersonList().size();j++){
-					personIdList.add(((Person) group.getPersonList().get(j)).getID());
+					personIdList.add(group.getPersonList().get(j).getID());
 				}
 			}
 			return personIdList;
@@ -1853,7 +1853,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		for(int i = 0; i< n; i++){
 			try {
 				modulePrivateProcerty = cacheManager
-						.getPersonModulePropertyByID((String) personModulePropertyIdList.get(i),this.ID);
+						.getPersonModulePropertyByID(personModulePropertyIdList.get(i),this.ID);
 				
 				modulePersonPropertyList.add(modulePrivateProcerty);
 			} catch (ModulePropertyNotFoundException e) {
@@ -1889,10 +1889,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Duty
 		List<PersonDuty> dutieList = getDutieList();
 		for (int k = 0; k < dutieList.size(); k++) {
-			PersonDuty duty = (PersonDuty) dutieList.get(k);
+			PersonDuty duty = dutieList.get(k);
 			List<Module> dmoduleList = duty.getModuleList();
 			for (int i = 0; i < dmoduleList.size(); i++) {
-				Module module = (Module) dmoduleList.get(i);
+				Module module = dmoduleList.get(i);
 				if (!moduleList.contains(module))
 					moduleList.add(module);
 			}
@@ -1900,7 +1900,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Role
 		List<PersonRole> roleList = getRoleList();
 		for (int k = 0; k < roleList.size(); k++) {
-			PersonRole role = (PersonRole) roleList.get(k);
+			PersonRole role = roleList.get(k);
 			List dmoduleList = role.getModuleList();
 			for (int i = 0; i < dmoduleList.size(); i++) {
 				Module module = (Module) dmoduleList.get(i);
@@ -1911,7 +1911,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Position
 		List<PersonPosition> positionList = getPositionList();
 		for (int k = 0; k < positionList.size(); k++) {
-			PersonPosition position = (PersonPosition) positionList.get(k);
+			PersonPosition position = positionList.get(k);
 			List dmoduleList = position.getModuleList();
 			for (int i = 0; i < dmoduleList.size(); i++) {
 				Module module = (Module) dmoduleList.get(i);
@@ -1922,7 +1922,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Group
 		List<PersonGroup> groupList = getGroupList();
 		for (int k = 0; k < groupList.size(); k++) {
-			PersonGroup group = (PersonGroup) groupList.get(k);
+			PersonGroup group = groupList.get(k);
 			List dmoduleList = group.getModuleList();
 			for (int i = 0; i < dmoduleList.size(); i++) {
 				Module module = (Module) dmoduleList.get(i);
@@ -1942,10 +1942,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 			}
 		}
 		for (int k = 0; k < orgList.size(); k++) {
-			Org org = (Org) orgList.get(k);
+			Org org = orgList.get(k);
 			List<Module> dmoduleList = org.getModuleList();
 			for (int i = 0; i < dmoduleList.size(); i++) {
-				Module module = (Module) dmoduleList.get(i);
+				Module module = dmoduleList.get(i);
 				if (!moduleList.contains(module))
 					moduleList.add(module);
 			}
@@ -1956,7 +1956,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 				DbApp app = (DbApp) appList.get(k);
 				List<Module> dmoduleList = app.getModuleList();
 				for (int i = 0; i < dmoduleList.size(); i++) {
-					Module module = (Module) dmoduleList.get(i);
+					Module module = dmoduleList.get(i);
 					if (!moduleList.contains(module))
 						moduleList.add(module);
 				}
@@ -1974,12 +1974,12 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		if (app == null) {
 			// With no app given, the first top-level app is used. This requires at least one top
 			// app.
-			app = (App) OrgManagerFactory.getOrgManager().getTopApps().get(0);
+			app = OrgManagerFactory.getOrgManager().getTopApps().get(0);
 		}
 		List<String> moduleIds = new ArrayList<String>();
 		List<Module> modules = getAllRightModule();
 		for (int f = 0; modules.size() > f; f++) {
-			moduleIds.add(((Module) modules.get(f)).getID());
+			moduleIds.add(modules.get(f).getID());
 		}
 		AppFilter appFilter = new RightAppFilter();
 		ModuleFilter moduleFilter = new RightModuleFilter(moduleIds);
@@ -1997,13 +1997,13 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		List<Module> disableModuleList = getDisableModuleList();
 		//rightModleList
 		for (int k = 0; k < rightModleList.size(); k++) {
-			Module module = (Module) rightModleList.get(k);
+			Module module = rightModleList.get(k);
 			if (!moduleList.contains(module))
 				moduleList.add(module);
 		}
 		//addModleList
 		for (int k = 0; k < addModuleList.size(); k++) {
-			Module module = (Module) addModuleList.get(k);
+			Module module = addModuleList.get(k);
 			if (!moduleList.contains(module))
 				moduleList.add(module);
 		}
@@ -2020,7 +2020,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		}
 		//disableModleList
 		for (int k = 0; k < disableModuleList.size(); k++) {
-			Module module = (Module) disableModuleList.get(k);
+			Module module = disableModuleList.get(k);
 			if (moduleList.contains(module))
 				moduleList.remove(module);
 		}
@@ -2062,10 +2062,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Duty
 		List<PersonDuty> dutieList = getDutieList();
 		for (int k = 0; k < dutieList.size(); k++) {
-			PersonDuty duty = (PersonDuty) dutieList.get(k);
+			PersonDuty duty = dutieList.get(k);
 			List<App> dappList = duty.getAppList();
 			for (int i = 0; i < dappList.size(); i++) {
-				App app = (App) dappList.get(i);
+				App app = dappList.get(i);
 				if (!appList.contains(app)) {
 					appList.add(app);
 					List<App> cappList = app.getChildrenRecursivelyList();
@@ -2080,10 +2080,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Role
 		List<PersonRole> roleList = getRoleList();
 		for (int k = 0; k < roleList.size(); k++) {
-			PersonRole role = (PersonRole) roleList.get(k);
+			PersonRole role = roleList.get(k);
 			List<App> dappList = role.getAppList();
 			for (int i = 0; i < dappList.size(); i++) {
-				App app = (App) dappList.get(i);
+				App app = dappList.get(i);
 				if (!appList.contains(app)) {
 					appList.add(app);
 					List<App> cappList = app.getChildrenRecursivelyList();
@@ -2098,10 +2098,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Position
 		List<PersonPosition> positionList = getPositionList();
 		for (int k = 0; k < positionList.size(); k++) {
-			PersonPosition position = (PersonPosition) positionList.get(k);
+			PersonPosition position = positionList.get(k);
 			List<App> dappList = position.getAppList();
 			for (int i = 0; i < dappList.size(); i++) {
-				App app = (App) dappList.get(i);
+				App app = dappList.get(i);
 				if (!appList.contains(app)) {
 					appList.add(app);
 					List<App> cappList = app.getChildrenRecursivelyList();
@@ -2116,10 +2116,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		//Group
 		List<PersonGroup> groupList = getGroupList();
 		for (int k = 0; k < groupList.size(); k++) {
-			PersonGroup group = (PersonGroup) groupList.get(k);
+			PersonGroup group = groupList.get(k);
 			List<App> dappList = group.getAppList();
 			for (int i = 0; i < dappList.size(); i++) {
-				App app = (App) dappList.get(i);
+				App app = dappList.get(i);
 				if (!appList.contains(app)) {
 					appList.add(app);
 					List<App> cappList = app.getChildrenRecursivelyList();
@@ -2143,10 +2143,10 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 			}
 		}
 		for (int k = 0; k < orgList.size(); k++) {
-			Org org = (Org) orgList.get(k);
+			Org org = orgList.get(k);
 			List<App> dappList = org.getAppList();
 			for (int i = 0; i < dappList.size(); i++) {
-				App app = (App) dappList.get(i);
+				App app = dappList.get(i);
 				if (!appList.contains(app)) {
 					appList.add(app);
 					List<App> cappList = app.getChildrenRecursivelyList();
@@ -2235,7 +2235,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		for(int i=0;i<personMsgGroupIdList.size();i++){
 			DbSubSystemCacheManager cacheManager = DbSubSystemCacheManager.getInstance(subSystemId);
 			// One message group per member id. Duplicates are skipped via DbPersonMsgGroup.equals.
-			DbPersonMsgGroup msgGroup = cacheManager.getMsgGroupByID(this.ID, (String)personMsgGroupIdList.get(i),msgType);
+			DbPersonMsgGroup msgGroup = cacheManager.getMsgGroupByID(this.ID, personMsgGroupIdList.get(i),msgType);
 			if(!personMsgList.contains(msgGroup))
 				personMsgList.add(msgGroup);
 		}
@@ -2315,7 +2315,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		List<DbMsg> formMsgList = new ArrayList<DbMsg>();
 		List<DbMsg> allMsgList = getAllPersonHisMsg(msgType);
 		for(int k=0;k<allMsgList.size();k++){
-			DbMsg msg = (DbMsg) allMsgList.get(k);
+			DbMsg msg = allMsgList.get(k);
 			// Keeps only messages whose form equals this ID and whose status is NORMAL.
 			if(msg.getForm().equals(this.ID) && msg.getStatus() !=null && msg.getStatus().equals("NORMAL") ){
 				formMsgList.add(msg);
@@ -2341,7 +2341,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		int n = personMsgIdList.size();
 		for (int i = 0; i < n; i++) {
 			try {
-				DbMsg msg = (DbMsg) cacheManager.getMsgByID(personMsgIdList.get(i));
+				DbMsg msg = cacheManager.getMsgByID(personMsgIdList.get(i));
 				if(msg.getType() != null){
 					// A null or "all" type returns every message. Otherwise the message type,
 					// case-insensitively, must occur as a substring of msgType; for example
@@ -2376,8 +2376,8 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
         	public int compare(Object o1, Object o2) {
         		DbMsg msg1 = (DbMsg)o1;
         		DbMsg msg2 = (DbMsg)o2;
-        		Date t1 =  (Date)msg1.getSendTime();
-        		Date t2 = (Date)msg2.getSendTime();
+        		Date t1 =  msg1.getSendTime();
+        		Date t2 = msg2.getSendTime();
         		// Status must be non-null on both messages here.
         		if(msg1.getStatus().equals("NORMAL") && !msg2.getStatus().equals("NORMAL")) {
         			return -1;
@@ -2506,8 +2506,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 		}catch (PersonNotFoundException e) {
 			e.printStackTrace();
 		}
-		DbPersonMsgGroup msg = new DbPersonMsgGroup(this.ID,toPersonId,subSystemId,msgType);	
-		return msg;
+		return new DbPersonMsgGroup(this.ID,toPersonId,subSystemId,msgType);
 	}
 	
 	/**

@@ -64,14 +64,14 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
       catch (PersonNotFoundException e) {
       }
     }
-    return (Person[])(Person[])personList.toArray(new Person[] { });
+    return (Person[])personList.toArray(new Person[] { });
   }
 
   public String[] getPersonIds() {
     if (personIdList == null) {
       return new String[] { };
     }
-    return ((String[])(String[])personIdList.toArray(new String[] { }));
+    return ((String[])personIdList.toArray(new String[] { }));
   }
 
   /**
@@ -84,7 +84,7 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
       Person p = persons[i];
       if (!(Arrays.asList(p.getPositionIds()).contains(this.ID))) continue; result.add(p);
     }
-    return ((Person[])(Person[])result.toArray(new Person[] { }));
+    return ((Person[])result.toArray(new Person[] { }));
   }
 
   public String getName() {
@@ -182,7 +182,7 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
   {
     List result = new ArrayList();
     for (int i = 0; i < personList.size(); ++i) {
-      Person p = (Person)personList.get(i);
+      Person p = personList.get(i);
       if (!Arrays.asList(p.getPositionIds()).contains(this.ID)) continue; result.add(p);
     }
     return result;
@@ -218,7 +218,7 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
   public List<Module> screeningModule(List<Module> moduleList) {
     List result = new ArrayList();
     for (int i = 0; i < moduleList.size(); ++i) {
-      Module m = (Module)moduleList.get(i);
+      Module m = moduleList.get(i);
       if (m.getPositionIdList() == null || !m.getPositionIdList().contains(this.ID)) continue; result.add(m);
     }
     return result;
@@ -228,7 +228,7 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
   {
     List result = new ArrayList();
     for (int i = 0; i < apps.size(); ++i) {
-      App p = (App)apps.get(i);
+      App p = apps.get(i);
       if (!p.getChildIdList().contains(this.ID)) continue; result.add(p);
     }
     return result;

@@ -349,8 +349,7 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 			_sql.append("?,");
 		_sql.setLength(_sql.length() - 1);
 		_sql.append(")");
-		// 1004 and 1007 are the JDBC constants TYPE_SCROLL_INSENSITIVE and CONCUR_READ_ONLY.
-		PreparedStatement ps = c.prepareStatement(_sql.toString(), 1004, 1007);
+		PreparedStatement ps = c.prepareStatement(_sql.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		_dirtyCount = 0;
 		ps.setString(++_dirtyCount, getID());
 		ps.setString(++_dirtyCount, getPersonId());
@@ -385,7 +384,7 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 			_sql.append("?,");
 		_sql.setLength(_sql.length() - 1);
 		_sql.append(")");
-		PreparedStatement ps = c.prepareStatement(_sql.toString(), 1004, 1007);
+		PreparedStatement ps = c.prepareStatement(_sql.toString(), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		_dirtyCount = 0;
 		// Each membership row gets a new random uuid, so repeated commits never reuse keys.
 		ps.setString(++_dirtyCount, UUID.randomUUID().toString());

@@ -148,7 +148,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
         if (this.config.isSupportPersonRole()) {
             Query query = this.config.getQuery("Module-PersonRole");
             if (query != null) {
-                sqlClause = (Query.SqlClause) query.getSqlClause("basic");
+                sqlClause = query.getSqlClause("basic");
                 if (sqlClause != null) {
                     columnMap = sqlClause.getColumnMappings();
                     strSql = buildSql(sqlClause);
@@ -307,7 +307,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
         // throws.
         List result = new ArrayList();
         for (int i = 0; i < persons.length; i++) {
-            Person p = (Person) persons[i];
+            Person p = persons[i];
             if (Arrays.asList(p.getRoleIds()).contains(ID)) {
                 result.add(p);
             }
@@ -457,7 +457,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
     public List<Person> screening(List<Person> personList) {
         List<Person> result = new ArrayList<Person>();
         for (int i = 0; i < personList.size(); i++) {
-            Person p = (Person) personList.get(i);
+            Person p = personList.get(i);
             if (Arrays.asList(p.getRoleIds()).contains(ID)) {
                 result.add(p);
             }
@@ -520,7 +520,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
         List<Module> result = new ArrayList<Module>();
 
         for (int i = 0; i < moduleList.size(); i++) {
-            Module m = (Module) moduleList.get(i);
+            Module m = moduleList.get(i);
             // Matches when the module's role id list contains this role's ID.
             if (m.getRoleIdList() != null && m.getRoleIdList().contains(ID)) {
                 result.add(m);
@@ -539,7 +539,7 @@ public class DbPersonRole implements PersonRole, Cacheable, Serializable {
     public List<App> screeningApp(List<App> apps) {
         List<App> result = new ArrayList<App>();
         for (int i = 0; i < apps.size(); i++) {
-            App p = (App) apps.get(i);
+            App p = apps.get(i);
             // Matches when the app's children list contains this role's ID.
             if (p.getChildIdList().contains(ID)) {
                 result.add(p);
