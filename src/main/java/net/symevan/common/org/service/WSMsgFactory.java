@@ -29,7 +29,7 @@ public class WSMsgFactory {
 			MsgWebServiceProxy client = null;
 			DbPerson person  = (DbPerson)OrgManagerFactory.getOrgManager().getPersonByID(personId);
 	         if(serviceClientMap.containsKey(personId)){
-	        	 client=(MsgWebServiceProxy)serviceClientMap.get(personId);
+	        	 client=serviceClientMap.get(personId);
 	        	 	if(!client.getEndpoint().equals(person.getIP())){
 	        	 		client = new MsgWebServiceProxy(person.getIP());
 	        	 		serviceClientMap.put(personId, client);
@@ -43,8 +43,7 @@ public class WSMsgFactory {
 
 	    public static MsgWebService getMsgWebService(String personId) throws PersonNotFoundException{	
 	    	MsgWebServiceProxy client = getClientByPersonId(personId);
-	    	MsgWebService msgWebService =client.getMsgWebService();
-			return  msgWebService;
+	    	return client.getMsgWebService();
 		}
 	    public static void sendMsgListByPersonId(List<ServerMsg> msgList,String personId) throws Exception {
 	    	MsgWebService service= getMsgWebService(personId);
@@ -111,7 +110,7 @@ public class WSMsgFactory {
 			}
 			 else{
 			 MsgControl msgControl = new MsgControl(msg, toPerson);
-			 TaskEngine.scheduleTask((Runnable) msgControl,
+			 TaskEngine.scheduleTask(msgControl,
                      new Date(System.currentTimeMillis()));
 			 }
 		}
