@@ -35,10 +35,7 @@ public class WebServiceManager {
 		if(s == null || s.equals("")){
 			s = "80";
 		}
-		try {
-			serverPort = s;
-		} catch (Exception e) {
-		}
+		serverPort = s;
 		appName = ClientConfig.getValue("webServiceServer.appName");
 		serviceName = ClientConfig.getValue("webServiceServer.serviceName");
 	}

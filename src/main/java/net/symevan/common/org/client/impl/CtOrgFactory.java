@@ -80,11 +80,8 @@ public class CtOrgFactory {
 	 * failure from a missing org.
 	 */
 	public static Org getOrg(String id) throws OrgNotFoundException {
-		Org org = null;
 		try {
-			org = loadFromServer(id);
-
-			return org;
+			return loadFromServer(id);
 		} catch (RemoteException re) {
 
 			throw new OrgNotFoundException(

@@ -81,11 +81,8 @@ public class CtOrgLevelFactory {
 	 */
 	public static OrgLevel getOrgLevel(String id)
 			throws OrgLevelNotFoundException {
-		OrgLevel orgLevel = null;
 		try {
-			orgLevel = loadFromServer(id, false);
-
-			return orgLevel;
+			return loadFromServer(id, false);
 		} catch (RemoteException re) {
 
 			throw new OrgLevelNotFoundException(
@@ -100,11 +97,8 @@ public class CtOrgLevelFactory {
 	public static OrgLevel getOrgLevel(String name, Object isName)
 			throws OrgLevelNotFoundException {
 
-		OrgLevel orgLevel = null;
 		try {
-			orgLevel = loadFromServer(name, true);
-
-			return orgLevel;
+			return loadFromServer(name, true);
 		} catch (RemoteException re) {
 
 			throw new OrgLevelNotFoundException(

@@ -78,11 +78,8 @@ public class CtOrgRoleFactory {
 	 * null.
 	 */
 	public static OrgRole getOrgRole(String id) throws OrgRoleNotFoundException {
-		OrgRole orgRole = null;
 		try {
-			orgRole = loadFromServer(id, false);
-
-			return orgRole;
+			return loadFromServer(id, false);
 		} catch (RemoteException re) {
 
 			throw new OrgRoleNotFoundException(
@@ -96,11 +93,8 @@ public class CtOrgRoleFactory {
 	public static OrgRole getOrgRole(String name, Object isName)
 			throws OrgRoleNotFoundException {
 
-		OrgRole orgRole = null;
 		try {
-			orgRole = loadFromServer(name, true);
-
-			return orgRole;
+			return loadFromServer(name, true);
 		} catch (RemoteException re) {
 
 			throw new OrgRoleNotFoundException(

@@ -79,11 +79,8 @@ public class CtPersonDutyFactory {
 	 */
 	public static PersonDuty getPersonDuty(String id)
 			throws PersonDutyNotFoundException {
-		PersonDuty personDuty = null;
 		try {
-			personDuty = loadFromServer(id, false);
-
-			return personDuty;
+			return loadFromServer(id, false);
 		} catch (RemoteException re) {
 
 			throw new PersonDutyNotFoundException(
@@ -98,11 +95,8 @@ public class CtPersonDutyFactory {
 	public static PersonDuty getPersonDuty(String name, Object isName)
 			throws PersonDutyNotFoundException {
 
-		PersonDuty personDuty = null;
 		try {
-			personDuty = loadFromServer(name, true);
-
-			return personDuty;
+			return loadFromServer(name, true);
 		} catch (RemoteException re) {
 
 			throw new PersonDutyNotFoundException(

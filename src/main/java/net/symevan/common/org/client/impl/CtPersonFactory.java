@@ -82,13 +82,11 @@ public class CtPersonFactory {
      * network failure looks the same as a missing person, and the cause is dropped.
      */
     public static Person getPerson(String personId) throws PersonNotFoundException {
-        Person person = null;
         try {
-            person = loadFromServer(personId, false);
+            return loadFromServer(personId, false);
         } catch (RemoteException re) {
             throw new PersonNotFoundException("remote exception occured when load person from server!");
         }
-        return person;
     }
 
     /**
@@ -96,12 +94,10 @@ public class CtPersonFactory {
      * and selects the lookup by account.
      */
     public static Person getPerson(String personAccount, Object fake) throws PersonNotFoundException {
-        Person person = null;
         try {
-            person = loadFromServer(personAccount, true);
+            return loadFromServer(personAccount, true);
         } catch (RemoteException re) {
             throw new PersonNotFoundException("remote exception occured when load person from server!");
         }
-        return person;
     }
 }

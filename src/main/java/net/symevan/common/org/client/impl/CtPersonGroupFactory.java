@@ -74,13 +74,11 @@ public class CtPersonGroupFactory {
      * is lost.
      */
     public static PersonGroup getPersonGroup(String personGroupId) throws PersonGroupNotFoundException {
-        PersonGroup personGroup = null;
         try {
-            personGroup = loadFromServer(personGroupId, false);
+            return loadFromServer(personGroupId, false);
         } catch (RemoteException re) {
             throw new PersonGroupNotFoundException("remote exception occured when load personGroup from server!");
         }
-        return personGroup;
     }
 
     /**
@@ -88,12 +86,10 @@ public class CtPersonGroupFactory {
      * lookup by name.
      */
     public static PersonGroup getPersonGroup(String personGroupName, Object fake) throws PersonGroupNotFoundException {
-        PersonGroup personGroup = null;
         try {
-            personGroup = loadFromServer(personGroupName, true);
+            return loadFromServer(personGroupName, true);
         } catch (RemoteException re) {
             throw new PersonGroupNotFoundException("remote exception occured when load personGroup from server!");
         }
-        return personGroup;
     }
 }

@@ -73,13 +73,11 @@ public class CtPersonLevelFactory {
      * is dropped.
      */
     public static PersonLevel getPersonLevel(String personLevelId) throws PersonLevelNotFoundException {
-        PersonLevel personLevel = null;
         try {
-            personLevel = loadFromServer(personLevelId, false);
+            return loadFromServer(personLevelId, false);
         } catch (RemoteException re) {
             throw new PersonLevelNotFoundException("remote exception occured when load personLevel from server!");
         }
-        return personLevel;
     }
 
     /**
@@ -87,12 +85,10 @@ public class CtPersonLevelFactory {
      * lookup by name.
      */
     public static PersonLevel getPersonLevel(String personLevelName, Object fake) throws PersonLevelNotFoundException {
-        PersonLevel personLevel = null;
         try {
-            personLevel = loadFromServer(personLevelName, true);
+            return loadFromServer(personLevelName, true);
         } catch (RemoteException re) {
             throw new PersonLevelNotFoundException("remote exception occured when load personLevel from server!");
         }
-        return personLevel;
     }
 }

@@ -71,13 +71,11 @@ public class CtPersonPositionFactory {
      * network failures look like missing positions.
      */
     public static PersonPosition getPersonPosition(String personPositionId) throws PersonPositionNotFoundException {
-        PersonPosition personPosition = null;
         try {
-            personPosition = loadFromServer(personPositionId, false);
+            return loadFromServer(personPositionId, false);
         } catch (RemoteException re) {
             throw new PersonPositionNotFoundException("remote exception occured when load personPosition from server!");
         }
-        return personPosition;
     }
 
     /**
@@ -85,12 +83,10 @@ public class CtPersonPositionFactory {
      * lookup by name.
      */
     public static PersonPosition getPersonPosition(String personPositionName, Object fake) throws PersonPositionNotFoundException {
-        PersonPosition personPosition = null;
         try {
-            personPosition = loadFromServer(personPositionName, true);
+            return loadFromServer(personPositionName, true);
         } catch (RemoteException re) {
             throw new PersonPositionNotFoundException("remote exception occured when load personPosition from server!");
         }
-        return personPosition;
     }
 }

@@ -71,13 +71,11 @@ public class CtPersonRoleFactory {
      * is dropped.
      */
     public static PersonRole getPersonRole(String personRoleId) throws PersonRoleNotFoundException {
-        PersonRole personRole = null;
         try {
-            personRole = loadFromServer(personRoleId, false);
+            return loadFromServer(personRoleId, false);
         } catch (RemoteException re) {
             throw new PersonRoleNotFoundException("remote exception occured when load personRole from server!");
         }
-        return personRole;
     }
 
     /**
@@ -85,12 +83,10 @@ public class CtPersonRoleFactory {
      * lookup by name.
      */
     public static PersonRole getPersonRole(String personRoleName, Object fake) throws PersonRoleNotFoundException {
-        PersonRole personRole = null;
         try {
-            personRole = loadFromServer(personRoleName, true);
+            return loadFromServer(personRoleName, true);
         } catch (RemoteException re) {
             throw new PersonRoleNotFoundException("remote exception occured when load personRole from server!");
         }
-        return personRole;
     }
 }
