@@ -26,21 +26,21 @@ public class ModuleExtMenu {
      */
     public ModuleExtMenu(List pmodules, String topAppId) {
 
-        Map orgMap = new HashMap();
+        Map appMap = new HashMap();
         this.topAppId = topAppId;
         for (int i = 0; i < pmodules.size(); i++) {
             List apps = ((Module) pmodules.get(i)).getAppList();
             if (apps != null) {
                 for (int j = 0; j < apps.size(); j++) {
-                    if (!orgMap.containsKey(((App) apps.get(j)).getID())) {
+                    if (!appMap.containsKey(((App) apps.get(j)).getID())) {
                         App app = (App) apps.get(j);
-                        addApp(orgMap, app);
+                        addApp(appMap, app);
                     }
                 }
             }
         }
         // Array order follows the HashMap and is not stable; only membership in it is relied on.
-        this.apps = (App[]) orgMap.values().toArray(new App[0]);
+        this.apps = (App[]) appMap.values().toArray(new App[0]);
         this.modules = pmodules;
 
     }
@@ -82,10 +82,10 @@ public class ModuleExtMenu {
                 if (app.getChildrenList().size() > 0) {
                     List<App> ccapps = app.getChildrenList();
                     for (int j = 0; j < ccapps.size(); j++) {
-                        App ccorg = ccapps.get(j);
-                        if (isAppInApps(ccorg, apps)) {
+                        App ccapp = ccapps.get(j);
+                        if (isAppInApps(ccapp, apps)) {
                             //添加子应用
-                            addChildNode(childNode, ccorg, apps);
+                            addChildNode(childNode, ccapp, apps);
                         }
                     }
                 }
@@ -167,10 +167,10 @@ public class ModuleExtMenu {
     private boolean isAppInApps(App app, App[] apps) {
         for (int i = 0; i < apps.length; i++) {
             if (app.getID().equals(apps[i].getID())) {
-                return Boolean.TRUE;
+                return true;
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     /**
@@ -199,11 +199,11 @@ public class ModuleExtMenu {
     private boolean isModuleInApp(App app, String modid) {
         List moduleIds = app.getModuleIdList();
         for (int i = 0; i < moduleIds.size(); i++) {
-            if (modid.equalsIgnoreCase((String) moduleIds.get(i)) == true) {
-                return Boolean.TRUE;
+            if (modid.equalsIgnoreCase((String) moduleIds.get(i))) {
+                return true;
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     /**

@@ -25,20 +25,20 @@ public class ModuleExtTree {
      */
     public ModuleExtTree(List pmodules, String topAppId) {
 
-        Map orgMap = new HashMap();
+        Map appMap = new HashMap();
         this.topAppId = topAppId;
         for (int i = 0; i < pmodules.size(); i++) {
             List apps = ((Module) pmodules.get(i)).getAppList();
             if (apps != null) {
                 for (int j = 0; j < apps.size(); j++) {
-                    if (!orgMap.containsKey(((App) apps.get(j)).getID())) {
+                    if (!appMap.containsKey(((App) apps.get(j)).getID())) {
                         App app = (App) apps.get(j);
-                        addApp(orgMap, app);
+                        addApp(appMap, app);
                     }
                 }
             }
         }
-        this.apps = (App[]) orgMap.values().toArray(new App[0]);
+        this.apps = (App[]) appMap.values().toArray(new App[0]);
         this.modules = pmodules;
 
     }
@@ -79,10 +79,10 @@ public class ModuleExtTree {
                 if (app.getChildrenList().size() > 0) {
                     List<App> ccapps = app.getChildrenList();
                     for (int j = 0; j < ccapps.size(); j++) {
-                        App ccorg = ccapps.get(j);
-                        if (isAppInApps(ccorg, apps)) {
+                        App ccapp = ccapps.get(j);
+                        if (isAppInApps(ccapp, apps)) {
                             //添加子应用
-                            addChildNode(childNode, ccorg, apps);
+                            addChildNode(childNode, ccapp, apps);
                         }
                     }
                 }
@@ -156,10 +156,10 @@ public class ModuleExtTree {
     private boolean isAppInApps(App app, App[] apps) {
         for (int i = 0; i < apps.length; i++) {
             if (app.getID().equals(apps[i].getID())) {
-                return Boolean.TRUE;
+                return true;
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     /**
@@ -188,10 +188,10 @@ public class ModuleExtTree {
         List moduleIds = app.getModuleIdList();
         for (int i = 0; i < moduleIds.size(); i++) {
             if (modid.equalsIgnoreCase((String) moduleIds.get(i))) {
-                return Boolean.TRUE;
+                return true;
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     /**
