@@ -22,7 +22,7 @@ import net.symevan.common.org.conf.Query;
  * One person's desktop settings, loaded from and written to the database through configured
  * queries and kept in the subsystem cache.
  */
-public class DbDeskTopProperty implements Cacheable,java.io.Serializable{
+public class DbDeskTopProperty implements Cacheable,Serializable{
   protected static Log log = LogFactory.getLog("org",DbDeskTopProperty.class);
   public static final String DELETE = "DELETE";
   public static final String UPDATE = "UPDATE";
@@ -290,9 +290,9 @@ public class DbDeskTopProperty implements Cacheable,java.io.Serializable{
     _sql.setLength(_sql.length() - 1);
     _sql.append(")");
     PreparedStatement ps = c.prepareStatement(_sql.toString(),
-                                              java.sql.ResultSet.
+                                              ResultSet.
                                               TYPE_SCROLL_INSENSITIVE,
-                                              java.sql.ResultSet.
+                                              ResultSet.
                                               CONCUR_READ_ONLY);
     // The counter is reused as the 1-based parameter index.
     _dirtyCount = 0;

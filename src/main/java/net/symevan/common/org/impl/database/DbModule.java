@@ -316,7 +316,6 @@ public class DbModule implements Module,Cacheable,Serializable,Comparable<Module
 	private synchronized void loadBasic(DBAgent db) throws Exception{
 		ResultSet rs = null;
 		//装载SQL查询语句
-		Query query = null;
 		Query.SqlClause sqlClause = null;
 		Map columnMap = null; //字段映射Map
 		String strSql = null; //SQL语句
@@ -364,7 +363,6 @@ public class DbModule implements Module,Cacheable,Serializable,Comparable<Module
 	private synchronized void loadApps(DBAgent db) throws Exception{
 		ResultSet rs = null;
 		//装载SQL查询语句
-		Query query = null;
 		Query.SqlClause sqlClause = null;
 		Map columnMap = null; //字段映射Map
 		String strSql = null; //SQL语句

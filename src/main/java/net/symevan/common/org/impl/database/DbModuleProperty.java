@@ -153,7 +153,7 @@ public class DbModuleProperty implements Cacheable, Serializable {
      * Does nothing while the status is NORMAL. A DELETE status removes the row. Any other status
      * deletes and then re-inserts it, which acts as an upsert keyed by ID.
      */
-    public void commit(java.sql.Connection c) throws PersonNotFoundException, SQLException {
+    public void commit(Connection c) throws PersonNotFoundException, SQLException {
         if (status.equals(NORMAL))
             return;
         Connection innerc = null;

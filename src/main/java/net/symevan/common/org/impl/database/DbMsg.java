@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 
 import net.symevan.common.cache.CacheSizes;
 import net.symevan.common.cache.Cacheable;
@@ -157,7 +158,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		}
 		if ((object != null) && (object instanceof DbMsg))
 		{
-			if (java.util.Objects.equals(ID, ((DbMsg) object).getID()))
+			if (Objects.equals(ID, ((DbMsg) object).getID()))
 			{
 				return true;
 			}
@@ -337,8 +338,8 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 	
 	private void loadBasic(DBAgent db)throws Exception{
 		ResultSet rs = null;
-		net.symevan.common.org.conf.Query query = null;
-		net.symevan.common.org.conf.Query.SqlClause sqlClause = null;
+		Query query = null;
+		Query.SqlClause sqlClause = null;
 		Map columnMap = null;
 		String strSql = null;
 
@@ -380,16 +381,16 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		}
 	}
 	
-	private String buildSql(net.symevan.common.org.conf.Query.SqlClause sqlClause){
+	private String buildSql(Query.SqlClause sqlClause){
 		Map columnMap = sqlClause.getColumnMappings();
 		String strSql = sqlClause.getMainClause();
 		String strWhere = sqlClause.getWhereClause();
 		// 单引号转义，防止 SQL 注入
 		String escapedId = String.valueOf(ID).replace("'", "''");
 		if(strWhere!=null && !strWhere.equals(""))
-			strSql += " " + strWhere + " AND " + ((net.symevan.common.org.conf.Query.ColumnMapping)columnMap.get("ID")).getColumn() + "='"+escapedId + "'";
+			strSql += " " + strWhere + " AND " + ((Query.ColumnMapping)columnMap.get("ID")).getColumn() + "='"+escapedId + "'";
       else
-			strSql	+= " WHERE " + ((net.symevan.common.org.conf.Query.ColumnMapping)columnMap.get("ID")).getColumn() + "='"+escapedId + "'";
+			strSql	+= " WHERE " + ((Query.ColumnMapping)columnMap.get("ID")).getColumn() + "='"+escapedId + "'";
 		return strSql;
 	}
 	
@@ -397,7 +398,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		if(column==null || column.toString().equals(""))
 			return null;
 		try {
-			return rs.getString(((net.symevan.common.org.conf.Query.ColumnMapping)column).getColumnAlias());
+			return rs.getString(((Query.ColumnMapping)column).getColumnAlias());
 		} catch (SQLException ex) {
 			return null;
 		}
@@ -407,7 +408,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		if(column==null || column.toString().equals(""))
 			return null;
 		try {
-			long time = rs.getLong(((net.symevan.common.org.conf.Query.ColumnMapping)column).getColumnAlias());
+			long time = rs.getLong(((Query.ColumnMapping)column).getColumnAlias());
 			return rs.wasNull() ? null : new Date(time);
 		} catch (SQLException ex) {
 			return null;
@@ -418,7 +419,7 @@ public class DbMsg implements Cacheable, Serializable, Comparable<DbMsg>
 		if(column==null || column.toString().equals(""))
 			return 0;
 		try {
-			return rs.getInt(((net.symevan.common.org.conf.Query.ColumnMapping)column).getColumnAlias());
+			return rs.getInt(((Query.ColumnMapping)column).getColumnAlias());
 		} catch (SQLException ex) {
 			return null;
 		}

@@ -1007,10 +1007,10 @@ public class DbOrg
      * @return
      */
     public Person[] screening(Person[] all) {
-      java.util.List result = new ArrayList();
+      List result = new ArrayList();
              for (int i = 0; i < all.length; i++) {
                  Person p = all[i];
-                 if (java.util.Arrays.asList(p.getOrgIds()).contains(this.ID)) {
+                 if (Arrays.asList(p.getOrgIds()).contains(this.ID)) {
                      result.add(p);
                  }
              }
@@ -1115,7 +1115,7 @@ public class DbOrg
       List result = new ArrayList();
       for (int i = 0; i < all.size(); i++) {
            Person p = all.get(i);
-           if (java.util.Arrays.asList(p.getOrgIds()).contains(this.ID)) {
+           if (Arrays.asList(p.getOrgIds()).contains(this.ID)) {
                result.add(p);
            }
        }
@@ -1145,7 +1145,7 @@ public class DbOrg
         List result = new ArrayList();
         for (int i = 0; i < all.size(); i++) {
              Person p = all.get(i);
-             if (!java.util.Arrays.asList(p.getOrgIds()).contains(this.ID)) {
+             if (!Arrays.asList(p.getOrgIds()).contains(this.ID)) {
                  result.add(p);
              }
          }

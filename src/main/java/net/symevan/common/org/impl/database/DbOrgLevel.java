@@ -3,6 +3,7 @@ package net.symevan.common.org.impl.database;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.symevan.common.cache.CacheSizes;
 import net.symevan.common.cache.Cacheable;
@@ -123,7 +124,7 @@ public class DbOrgLevel implements OrgLevel, Cacheable, Serializable
 		if (object == null || !(object instanceof OrgLevel))
 			return false;
 
-		if (java.util.Objects.equals(ID, ((OrgLevel) object).getID()))
+		if (Objects.equals(ID, ((OrgLevel) object).getID()))
 			return true;
 		return false;
 	}

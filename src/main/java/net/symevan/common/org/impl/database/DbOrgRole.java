@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import net.symevan.common.cache.CacheSizes;
 import net.symevan.common.cache.Cacheable;
@@ -127,7 +128,7 @@ public class DbOrgRole implements OrgRole, Cacheable, Serializable {
         if (object == null || !(object instanceof OrgRole))
             return false;
 
-        if (java.util.Objects.equals(ID, ((OrgRole)object).getID()))
+        if (Objects.equals(ID, ((OrgRole)object).getID()))
             return true;
         return false;
     }

@@ -431,7 +431,6 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 
 	private synchronized void loadBasic(DBAgent db) throws Exception {
 		ResultSet rs = null;
-		Query query = null;
 		Query.SqlClause sqlClause = null;
 		Map columnMap = null;
 		String strSql = null;
@@ -593,7 +592,6 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	
 	private synchronized void loadOrgs(DBAgent db) throws Exception {
 		ResultSet rs = null;
-		Query query = null;
 		Query.SqlClause sqlClause = null;
 		Map columnMap = null;
 		String strSql = null;

@@ -33,15 +33,15 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
     private String ID;//岗位ID
     private String  name;//岗位名称
     private String dutyNum;
-    private java.util.List appIdList;
-    private java.util.List personIdList;
+    private List appIdList;
+    private List personIdList;
     /**
      * Only the ID constructor sets this true. An instance built with the subsystem-only
      * constructor reloads from the database on every lazy getter call, and each reload appends to
      * the ID lists again.
      */
     boolean ref_is_initialized=false;
-    private java.util.List<String> moduleIdList;
+    private List<String> moduleIdList;
     private OrgConfig config;
     private static String configKey = "org";    
     protected static Log log = LogFactory.getLog(configKey,DbPersonDuty.class);  

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.symevan.common.cache.CacheSizes;
@@ -362,7 +363,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 			return false;
 		}
 
-		if (!java.util.Objects.equals(this.ID, ((DbPersonMsgGroup)object).getID())||!java.util.Objects.equals(this.toPersonId, ((DbPersonMsgGroup)object).getToPersonId())) {
+		if (!Objects.equals(this.ID, ((DbPersonMsgGroup)object).getID())||!Objects.equals(this.toPersonId, ((DbPersonMsgGroup)object).getToPersonId())) {
 			return false;
 		}
 
@@ -370,7 +371,7 @@ public class DbPersonMsgGroup implements Cacheable, Serializable{
 	}
 
 	public int hashCode() {
-		return java.util.Objects.hash(ID, toPersonId);
+		return Objects.hash(ID, toPersonId);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import net.symevan.common.cache.CacheSizes;
 import net.symevan.common.cache.Cacheable;
@@ -138,7 +139,7 @@ public class DbPersonPosition implements PersonPosition, Cacheable, Serializable
     if ((object == null) || (!(object instanceof PersonPosition)))
     {
       return false;
-    }if (java.util.Objects.equals(this.ID, ((PersonPosition)object).getID())) {
+    }if (Objects.equals(this.ID, ((PersonPosition)object).getID())) {
       return true;
     }
     return false;

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.symevan.common.cache.CacheSizes;
@@ -194,7 +195,7 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 			return true;
 		if ((object == null) || (!(object instanceof PersonPrivateGroup)))
 			return false;
-		else if (java.util.Objects.equals(this.ID, ((PersonPrivateGroup) object).getID()))
+		else if (Objects.equals(this.ID, ((PersonPrivateGroup) object).getID()))
 			return true;
 		else
 			return false;

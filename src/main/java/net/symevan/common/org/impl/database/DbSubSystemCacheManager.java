@@ -447,10 +447,7 @@ public class DbSubSystemCacheManager implements Serializable {
 			phoneIPCache.clear();
 			rs = db.getQueryResult();
 			try {
-				int k = 0;
 				while (rs.next()) {
-					k++;
-
 					String personId = getString(rs, columnMap.get("personId"));
 					String personName = getString(rs, columnMap
 							.get("personName"));
