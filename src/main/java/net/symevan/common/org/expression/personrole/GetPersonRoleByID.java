@@ -19,14 +19,14 @@ public class GetPersonRoleByID extends Function {
     numberOfParameters = 1;
   }
 
-  public void run(Stack stack) throws net.symevan.common.expression.ParseException {
+  public void run(Stack stack) throws ParseException {
     checkStack(stack);
     // The single argument is popped and the result pushed in its place, so the stack depth stays
     // the same.
     stack.push(perform(stack.pop()));
   }
 
-  protected PersonRole perform(Object param) throws net.symevan.common.expression.ParseException {
+  protected PersonRole perform(Object param) throws ParseException {
     if (param == null) {
       return null;
     }
@@ -39,7 +39,7 @@ public class GetPersonRoleByID extends Function {
         return null;
       }
     } else {
-      throw new net.symevan.common.expression.ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
+      throw new ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
     }
   }
 }

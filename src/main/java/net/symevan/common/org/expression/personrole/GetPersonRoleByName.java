@@ -19,13 +19,13 @@ public class GetPersonRoleByName extends Function {
     numberOfParameters = 1;
   }
 
-  public void run(Stack stack) throws net.symevan.common.expression.ParseException {
+  public void run(Stack stack) throws ParseException {
     checkStack(stack);
     stack.push(perform(stack.pop()));
 
   }
 
-  protected PersonRole perform(Object param) throws net.symevan.common.expression.ParseException {
+  protected PersonRole perform(Object param) throws ParseException {
     if (param == null)
       return null;
     if (param instanceof String) {
@@ -39,6 +39,6 @@ public class GetPersonRoleByName extends Function {
 
     }
     else
-      throw new net.symevan.common.expression.ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
+      throw new ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
   }
 }

@@ -22,13 +22,13 @@ public class GetPersonRoleByNames extends Function {
     numberOfParameters = 1;
   }
 
-  public void run(Stack stack) throws net.symevan.common.expression.ParseException {
+  public void run(Stack stack) throws ParseException {
     checkStack(stack);
     stack.push(perform(stack.pop()));
     
   }
 
-  protected PersonRole[] perform(Object param) throws net.symevan.common.expression.ParseException {
+  protected PersonRole[] perform(Object param) throws ParseException {
     // A null argument gives an empty array, not null, so callers can iterate without a check.
     if (param == null)
       return new PersonRole[0];
@@ -50,6 +50,6 @@ public class GetPersonRoleByNames extends Function {
       return (PersonRole[]) result.toArray(new PersonRole[0]);
     }
     else
-      throw new net.symevan.common.expression.ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
+      throw new ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
   }
 }

@@ -20,13 +20,13 @@ public class GetPersonRoleByPerson extends Function {
     numberOfParameters = 1;
   }
 
-  public void run(Stack stack) throws net.symevan.common.expression.ParseException {
+  public void run(Stack stack) throws ParseException {
     checkStack(stack);
     stack.push(perform(stack.pop()));
     
   }
 
-  protected PersonRole[] perform(Object param) throws net.symevan.common.expression.ParseException {
+  protected PersonRole[] perform(Object param) throws ParseException {
     if (param == null)
       return new PersonRole[0];
     if (param instanceof String) {
@@ -48,6 +48,6 @@ public class GetPersonRoleByPerson extends Function {
       return perform(((Person)param).getID());
     }
     // Any argument other than null, String or Person is rejected.
-    throw new net.symevan.common.expression.ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
+    throw new ParseException("Invalid parameter type in:" + this.getClass().getName() + ", param1 is " + param.getClass().getName());
   }
 }
