@@ -5,7 +5,7 @@ package ws.symevan.net;
  * RemoteException.
  */
 public interface MsgWebService extends java.rmi.Remote {
-    public void msg(ws.symevan.net.ServerMsg msg, String msgStr) throws java.rmi.RemoteException;
+    public void msg(ServerMsg msg, String msgStr) throws java.rmi.RemoteException;
 
     public void loginReturn(String loginMsg, String errMsg) throws java.rmi.RemoteException;
 

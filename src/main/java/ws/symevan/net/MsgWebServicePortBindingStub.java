@@ -12,7 +12,7 @@ import org.apache.axis.encoding.ser.BeanSerializerFactory;
  * Axis client stub for MsgWebService: each operation is an RPC call in the "net.symevan.ws"
  * namespace, with ServerMsg sent as a bean.
  */
-public class MsgWebServicePortBindingStub extends org.apache.axis.client.Stub implements ws.symevan.net.MsgWebService {
+public class MsgWebServicePortBindingStub extends org.apache.axis.client.Stub implements MsgWebService {
 
     private static final String NAMESPACE = "net.symevan.ws";
 
@@ -45,7 +45,7 @@ public class MsgWebServicePortBindingStub extends org.apache.axis.client.Stub im
         }
     }
 
-    public void msg(ws.symevan.net.ServerMsg msg, String msgStr) throws java.rmi.RemoteException {
+    public void msg(ServerMsg msg, String msgStr) throws java.rmi.RemoteException {
         invoke("msg", XMLType.AXIS_VOID, new String[] {"msg", "msgStr"}, new Object[] {msg, msgStr});
     }
 

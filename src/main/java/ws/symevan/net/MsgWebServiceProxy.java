@@ -9,9 +9,9 @@ import javax.xml.rpc.Stub;
  * Delegates each call to a stub built by WSLocator, rebuilding the stub lazily if an earlier init
  * left it null.
  */
-public class MsgWebServiceProxy implements ws.symevan.net.MsgWebService {
+public class MsgWebServiceProxy implements MsgWebService {
     private String _endpoint = null;
-    private ws.symevan.net.MsgWebService msgWebService = null;
+    private MsgWebService msgWebService = null;
 
     public MsgWebServiceProxy() {
         _initMsgWebServiceProxy();
@@ -28,7 +28,7 @@ public class MsgWebServiceProxy implements ws.symevan.net.MsgWebService {
      */
     private void _initMsgWebServiceProxy() {
         try {
-            msgWebService = (new ws.symevan.net.WSLocator()).getMsgWebServicePort();
+            msgWebService = (new WSLocator()).getMsgWebServicePort();
             if (msgWebService != null) {
                 // A non-null _endpoint is a host only, so the port and path are appended; with no
                 // endpoint, the locator's default address is read back instead.
@@ -65,13 +65,13 @@ public class MsgWebServiceProxy implements ws.symevan.net.MsgWebService {
 
     }
 
-    public ws.symevan.net.MsgWebService getMsgWebService() {
+    public MsgWebService getMsgWebService() {
         if (msgWebService == null)
             _initMsgWebServiceProxy();
         return msgWebService;
     }
 
-    public void msg(ws.symevan.net.ServerMsg msg, String msgStr) throws java.rmi.RemoteException{
+    public void msg(ServerMsg msg, String msgStr) throws java.rmi.RemoteException{
         if (msgWebService == null)
             _initMsgWebServiceProxy();
         msgWebService.msg(msg,msgStr);

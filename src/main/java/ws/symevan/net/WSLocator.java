@@ -1,6 +1,6 @@
 package ws.symevan.net;
 
-public class WSLocator extends org.apache.axis.client.Service implements ws.symevan.net.WS {
+public class WSLocator extends org.apache.axis.client.Service implements WS {
 
     public WSLocator() {
     }
@@ -47,7 +47,7 @@ public class WSLocator extends org.apache.axis.client.Service implements ws.syme
      * Builds the stub from the current default address; a malformed address becomes a
      * ServiceException.
      */
-    public ws.symevan.net.MsgWebService getMsgWebServicePort() throws javax.xml.rpc.ServiceException {
+    public MsgWebService getMsgWebServicePort() throws javax.xml.rpc.ServiceException {
         java.net.URL endpoint;
         try {
             endpoint = new java.net.URL(MsgWebServicePort_address);
@@ -62,7 +62,7 @@ public class WSLocator extends org.apache.axis.client.Service implements ws.syme
      * An AxisFault while building the stub yields null rather than an exception, so callers must
      * check for null.
      */
-    public ws.symevan.net.MsgWebService getMsgWebServicePort(java.net.URL portAddress) throws javax.xml.rpc.ServiceException {
+    public MsgWebService getMsgWebServicePort(java.net.URL portAddress) throws javax.xml.rpc.ServiceException {
         try {
             MsgWebServicePortBindingStub _stub = new MsgWebServicePortBindingStub(portAddress, this);
             _stub.setPortName(getMsgWebServicePortWSDDServiceName());
@@ -86,7 +86,7 @@ public class WSLocator extends org.apache.axis.client.Service implements ws.syme
         try {
             // Only MsgWebService or its subtypes get a stub; any other interface falls through to
             // the exception below.
-            if (ws.symevan.net.MsgWebService.class.isAssignableFrom(serviceEndpointInterface)) {
+            if (MsgWebService.class.isAssignableFrom(serviceEndpointInterface)) {
                 MsgWebServicePortBindingStub _stub = new MsgWebServicePortBindingStub(new java.net.URL(MsgWebServicePort_address), this);
                 _stub.setPortName(getMsgWebServicePortWSDDServiceName());
                 return _stub;
