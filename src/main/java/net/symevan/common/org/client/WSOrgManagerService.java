@@ -1,6 +1,5 @@
 package net.symevan.common.org.client;
 
-import java.net.URL;
 
 import javax.xml.rpc.Service;
 import javax.xml.rpc.ServiceException;

@@ -120,8 +120,8 @@ public class WSOrgManagerServiceLocator extends Service implements WSOrgManagerS
         }
     }
 
-    public javax.xml.namespace.QName getServiceName() {
-        return new javax.xml.namespace.QName("urn:WSOrgManager", "WSOrgManagerService");
+    public QName getServiceName() {
+        return new QName("urn:WSOrgManager", "WSOrgManagerService");
     }
 
     private HashSet ports = null;
@@ -132,7 +132,7 @@ public class WSOrgManagerServiceLocator extends Service implements WSOrgManagerS
     public Iterator getPorts() {
         if (ports == null) {
             ports = new HashSet();
-            ports.add(new javax.xml.namespace.QName("WSOrgManager"));
+            ports.add(new QName("WSOrgManager"));
         }
         return ports.iterator();
     }

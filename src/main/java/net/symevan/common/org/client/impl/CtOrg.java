@@ -3,6 +3,7 @@ package net.symevan.common.org.client.impl;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.symevan.common.cache.Cacheable;
 import net.symevan.common.logging.Log;
@@ -222,7 +223,7 @@ public class CtOrg implements Org, Cacheable, Serializable {
 		if (object == null || !(object instanceof Org)) {
 			return false;
 		}
-		if (java.util.Objects.equals(this.ID, ((Org) object).getID())) {
+		if (Objects.equals(this.ID, ((Org) object).getID())) {
 			return true;
 		} else {
 			return false;
