@@ -1990,16 +1990,16 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 	 */
 	public List<Module> getAllRightModule() {
 		List<Module> moduleList = new ArrayList<Module>();
-		List<Module> rightModleList = getRightModuleList();
+		List<Module> rightModuleList = getRightModuleList();
 		List<Module> addModuleList = getModuleList();
 		List<Module> disableModuleList = getDisableModuleList();
-		//rightModleList
-		for (int k = 0; k < rightModleList.size(); k++) {
-			Module module = rightModleList.get(k);
+		//rightModuleList
+		for (int k = 0; k < rightModuleList.size(); k++) {
+			Module module = rightModuleList.get(k);
 			if (!moduleList.contains(module))
 				moduleList.add(module);
 		}
-		//addModleList
+		//addModuleList
 		for (int k = 0; k < addModuleList.size(); k++) {
 			Module module = addModuleList.get(k);
 			if (!moduleList.contains(module))
@@ -2016,7 +2016,7 @@ public class DbPerson implements Person, Cacheable, Serializable, Comparable<Per
 			if((module.getNeedRight() != null && module.getNeedRight().doubleValue() == 0.0) && !moduleList.contains(module))
 				moduleList.add(module);
 		}
-		//disableModleList
+		//disableModuleList
 		for (int k = 0; k < disableModuleList.size(); k++) {
 			Module module = disableModuleList.get(k);
 			if (moduleList.contains(module))

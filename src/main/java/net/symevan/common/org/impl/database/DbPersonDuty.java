@@ -327,11 +327,11 @@ public class DbPersonDuty implements PersonDuty, Cacheable, Serializable {
         	personIdList.add(personId);
     }
     
-    public void addModule(String mouleId) {
+    public void addModule(String moduleId) {
         if (moduleIdList == null) {
         	moduleIdList = new ArrayList();
         }
-        moduleIdList.add(mouleId);
+        moduleIdList.add(moduleId);
     }
 
     public void addApp(String appId) {

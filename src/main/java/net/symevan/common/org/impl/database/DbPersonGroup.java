@@ -383,10 +383,10 @@ public class DbPersonGroup implements PersonGroup, Cacheable, Serializable {
     	}		
     	return moduleList;
 	}
-	public List<Module> screeningModule(List<Module> mdules) {
+	public List<Module> screeningModule(List<Module> modules) {
 		List<Module> result=new ArrayList<Module>();
-    	for(int i=0;i<mdules.size();i++){
-    		Module p=mdules.get(i);
+    	for(int i=0;i<modules.size();i++){
+    		Module p=modules.get(i);
     		// Matches this group's ID against the module's group ID list.
     		if (p.getGroupIdList() != null && p.getGroupIdList().contains(ID)) result.add(p);        			
     	}

@@ -298,9 +298,9 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 		_sql.append(columnMap.get("personGroupId")).append("=?");
 		ps = c.prepareStatement(_sql.toString());
 		ps.setString(1, this.ID);
-		int deletCount = ps.executeUpdate();
+		int deleteCount = ps.executeUpdate();
 		ps.close();
-		return deletCount;
+		return deleteCount;
 	}
 
 	/**
@@ -316,9 +316,9 @@ public class DbPersonPrivateGroup implements PersonPrivateGroup, Cacheable, Seri
 		_sql.append(columnMap.get("personGroupId")).append("=?");
 		ps = c.prepareStatement(_sql.toString());
 		ps.setString(1, this.ID);
-		int deletCount = ps.executeUpdate();
+		int deleteCount = ps.executeUpdate();
 		ps.close();
-		if(deletCount > 0){
+		if(deleteCount > 0){
 			deleteRelavant(c);
 		}
 	}

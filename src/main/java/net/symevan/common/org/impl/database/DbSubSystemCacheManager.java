@@ -1577,7 +1577,7 @@ public class DbSubSystemCacheManager implements Serializable {
 					String autorun = getString(rs, columnMap.get("autorun"));
 					String quickStart = getString(rs, columnMap.get("quickStart"));
 					String openerwin = getString(rs, columnMap.get("openerwin"));
-					String wallParperPosition = getString(rs, columnMap.get("wallPaperPosition"));
+					String wallPaperPosition = getString(rs, columnMap.get("wallPaperPosition"));
 					DbDeskTopProperty dbDeskTopProperty = new DbDeskTopProperty(
 							subSystemId);
 					dbDeskTopProperty.setPersonId(personId);
@@ -1595,7 +1595,7 @@ public class DbSubSystemCacheManager implements Serializable {
 					} else {
 						dbDeskTopProperty.setRightbar(getString(rs, columnMap.get("rightbar")));
 					}
-					dbDeskTopProperty.setWallPaperPosition(wallParperPosition);
+					dbDeskTopProperty.setWallPaperPosition(wallPaperPosition);
 					deskTopPropertyCache.put(personId, dbDeskTopProperty);
 				}
 				rs.close();
