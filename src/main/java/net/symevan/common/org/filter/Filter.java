@@ -10,8 +10,8 @@ public interface Filter {
    * <p>功能描述:
    * 过滤对象实例
    * </p>
-   * @param ObjectValue
+   * @param objectValue
    * @return
    */
-  public boolean filterObject(Object ObjectValue);
+  public boolean filterObject(Object objectValue);
 }
