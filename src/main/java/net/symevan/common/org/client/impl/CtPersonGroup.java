@@ -107,7 +107,7 @@ public class CtPersonGroup implements PersonGroup, Cacheable, Serializable {
         return null;
     }
 
-    public List<Module> screeningModule(List<Module> mdules) {
+    public List<Module> screeningModule(List<Module> modules) {
         return null;
     }
 
